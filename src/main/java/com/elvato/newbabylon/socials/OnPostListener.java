@@ -1,0 +1,5 @@
+package com.elvato.newbabylon.socials;
+
+public interface OnPostListener {
+	public void onPostMessage(boolean result);
+}
