@@ -3,11 +3,12 @@ package com.elvato.newbabylon.activities;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.MenuItem;
 
 import com.google.android.gms.analytics.GoogleAnalytics;
-import com.j256.ormlite.android.apptools.OrmLiteBaseActivity;
+import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.j256.ormlite.dao.DaoManager;
 import com.elvato.newbabylon.core.CoreApplication;
 import com.elvato.newbabylon.core.Global;
@@ -24,7 +25,7 @@ import java.util.Locale;
  * Base for every screen. It sets up the action bar, the database helper, the config row, the
  * language, image helpers and the update check.
  */
-public class BaseActivity extends OrmLiteBaseActivity<DataBaseHelper> {
+public class BaseActivity extends AppCompatActivity {
 
     protected ActionBar actionBar;
     protected ActivityMediator activityMediator;
@@ -32,6 +33,7 @@ public class BaseActivity extends OrmLiteBaseActivity<DataBaseHelper> {
     protected ConfigModel config;
 
     private Handler handler;
+    private DataBaseHelper helper;
 
 
     @Override
@@ -135,6 +137,17 @@ public class BaseActivity extends OrmLiteBaseActivity<DataBaseHelper> {
         DaoManager.clearCache();
         System.gc();
         super.onDestroy();
+        if (helper != null) {
+            OpenHelperManager.releaseHelper();
+            helper = null;
+        }
+    }
+
+    public DataBaseHelper getHelper() {
+        if (helper == null) {
+            helper = OpenHelperManager.getHelper(this, DataBaseHelper.class);
+        }
+        return helper;
     }
 
     public Handler getHandler() {

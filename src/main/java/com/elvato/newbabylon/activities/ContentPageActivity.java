@@ -797,7 +797,6 @@ public class ContentPageActivity extends BaseActivity {
 
         // Descriptions are never cached, and form data is not saved.
         webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
-        webSettings.setAppCacheEnabled(false);
         webSettings.setLoadsImagesAutomatically(true);
         webSettings.setSaveFormData(false);
     }

@@ -58,8 +58,8 @@ public class FloorMapParser {
 								String coords = area.attributes().get("coords");
 								String tempType = area.attributes().get("shape");
 
-								// areas without a numeric id are skipped via the catch below
-								Integer.parseInt(area.attributes().get("id"));
+								// the id is the location's; areas without a numeric id are skipped via the catch below
+								mapLocation.setLocation(Integer.parseInt(area.attributes().get("id")));
 
 								mapLocation.setCoordinates(coords);
 								// Shape type codes: poly is 20, rect is 10, circle is 5. Any other
