@@ -72,19 +72,20 @@ public class AppHost {
         long end = System.currentTimeMillis() + 60000;
         while (DiffUpdateTask.isUpdateRunning && System.currentTimeMillis() < end) {
             Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
         }
         ShadowLooper.idleMainLooper();
     }
 
     /**
-     * Runs the main looper while background work (image loading, tasks) settles.
+     * Runs the main looper, its clock in step with real time, while background work (image
+     * loading, tasks) settles.
      */
     public static void settle(long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end) {
             Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
         }
     }
 
