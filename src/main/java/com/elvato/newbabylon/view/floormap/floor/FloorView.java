@@ -88,7 +88,7 @@ public class FloorView extends RelativeLayout implements PhotoViewAttacher.OnMat
     public void highLight(int id){
         for(Shape s: shapes){
             // Only the first shape with a matching id is highlighted.
-            if(s.getId() == id){
+            if(s.getActionId() == id){
                 s.highlight(true);
                 break;
             }
