@@ -169,6 +169,7 @@ public class ShareActivity extends BaseActivity {
                             runOnUiThread(new LoginLoader(loginWebView, url));
                         }
                     });
+                    twitter.setOnPostListener(POST_LISTENER);
                     twitter.getLoginUrl();
                     break;
                 case LINKEDIN:

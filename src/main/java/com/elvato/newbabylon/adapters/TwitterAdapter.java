@@ -58,7 +58,7 @@ public class TwitterAdapter extends BaseAdapter {
         }
         TwitterModel model = getItem(position);
         holder.name.setText(model.getUsername());
-        holder.atName.setText("@" + model.getAtUsername());
+        holder.atName.setText(model.getAtUsername());
         try {
             holder.time.setText(twitterUtils.getTime(model.getTime(), context));
         } catch (Exception e) {

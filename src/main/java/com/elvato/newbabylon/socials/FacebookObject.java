@@ -69,7 +69,7 @@ public class FacebookObject implements CallbackSplit,LoginListener,OnPostListene
             	nameValuePairs.add(new BasicNameValuePair("access_token", URLEncoder.encode(accessToken)));
             	nameValuePairs.add(new BasicNameValuePair("message", Html.fromHtml(message).toString()));
             	nameValuePairs.add(new BasicNameValuePair("picture", image));
-				nameValuePairs.add(new BasicNameValuePair("link", url));
+				nameValuePairs.add(new BasicNameValuePair("link", FacebookObject.this.url));
             	nameValuePairs.add(new BasicNameValuePair("description", message));
             	httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs, "UTF-8"));
 				HttpResponse response = httpclient.execute(httppost);

@@ -209,6 +209,11 @@ public class LinkedInModel extends Activity {
 			{
 				new PostAsyncTask().execute(accessToken);
 			}
+			else
+			{
+				Toast.makeText(LinkedInModel.this, R.string.share_not_ok, Toast.LENGTH_SHORT).show();
+				LinkedInModel.this.onBackPressed();
+			}
 		}
 
 	}

@@ -54,6 +54,7 @@ public class TwitterObject implements CallbackSplit,LoginListener,OnPostListener
 					loginUrl(loginUrl);
 				} catch (TwitterException e) {
 					e.printStackTrace();
+					onPostMessage(false);
 				}
 			}
 		});

@@ -75,9 +75,7 @@ public class NewFlowView extends WebView {
 
 		this.content = Html.toHtml(spannable);
 		
-		// This load has no base URL. Only setImgPath uses the cache directory as base, so relative
-		// image paths resolve only there.
-		loadData(generateContent(), "text/html", "UTF-8");
+		loadDataWithBaseURL("file://"+getContext().getCacheDir().getAbsolutePath()+"/", generateContent(), "text/html", "utf-8", null);
 	}
 
 	public String getImgPath() {
