@@ -101,13 +101,15 @@ public class FacilitiesListFragment extends BaseFragment {
             // Keeps at most one group expanded: expanding one collapses all others.
             if (listView.isGroupExpanded(groupPosition)) {
                 listView.collapseGroup(groupPosition);
-                listView.getChildAt(groupPosition).setEnabled(false);
+                v.setEnabled(false);
             } else {
                 for (int i = 0; i < listView.getCount(); i++) {
                     listView.collapseGroup(i);
+                }
+                for (int i = 0; i < listView.getChildCount(); i++) {
                     listView.getChildAt(i).setSelected(false);
                 }
-                listView.getChildAt(groupPosition).setEnabled(true);
+                v.setEnabled(true);
                 listView.expandGroup(groupPosition);
             }
             // Consumes the click so the default expand and collapse does not also run.

@@ -50,15 +50,16 @@ public class TouristListFragment extends BaseFragment {
 
             if (listView.isGroupExpanded(groupPosition)) {
                 listView.collapseGroup(groupPosition);
-                listView.getChildAt(groupPosition).setEnabled(false);
+                v.setEnabled(false);
             } else {
                 // Every other group is collapsed before the tapped one expands.
                 for (int i = 0; i < listView.getCount(); i++) {
                     listView.collapseGroup(i);
-                    listView.getChildAt(i).setSelected(false);
-
                 }
-                listView.getChildAt(groupPosition).setEnabled(true);
+                for (int i = 0; i < listView.getChildCount(); i++) {
+                    listView.getChildAt(i).setSelected(false);
+                }
+                v.setEnabled(true);
                 listView.expandGroup(groupPosition);
             }
 
