@@ -362,7 +362,7 @@ public class DiffUpdateTask extends BaseAsyncTask<Void, Void, Boolean> {
             albumModel.setId(albumData.optInt("id"));
             albumModel.setTitle(albumData.optString("title"));
             albumModel.setOrder(albumData.optInt("order"));
-            albumModel.setImage(albumData.optInt("logo-id"));
+            albumModel.setImage(albumData.optInt("logo-id", -1));
 
             albumsDAO.createOrUpdate(albumModel);
         }
@@ -386,7 +386,7 @@ public class DiffUpdateTask extends BaseAsyncTask<Void, Void, Boolean> {
             albumImageModel.setId(albumImageData.optInt("id"));
             albumImageModel.setOrder(albumImageData.optInt("order"));
             albumImageModel.setAlbum(albumImageData.optInt("album-id"));
-            albumImageModel.setImage(albumImageData.optInt("logo-id"));
+            albumImageModel.setImage(albumImageData.optInt("logo-id", -1));
             albumImagesDAO.createOrUpdate(albumImageModel);
         }
         updateIsNotEmpty = true;
@@ -407,7 +407,7 @@ public class DiffUpdateTask extends BaseAsyncTask<Void, Void, Boolean> {
             MapIconModel mapIconModel = new MapIconModel();
 
             mapIconModel.setId(mapIconData.optInt("id"));
-            mapIconModel.setImage(mapIconData.optInt("logo-id"));
+            mapIconModel.setImage(mapIconData.optInt("logo-id", -1));
 
             mapIconsDAO.createOrUpdate(mapIconModel);
         }
@@ -1206,7 +1206,7 @@ public class DiffUpdateTask extends BaseAsyncTask<Void, Void, Boolean> {
             sponsorModel.setWebsite2(sponsorData.optString("web-site2"));
             sponsorModel.setWebsite3(sponsorData.optString("web-site3"));
             sponsorModel.setBillingAddress(sponsorData.optString("billing-address"));
-            sponsorModel.setImage(sponsorData.optInt("logo-id"));
+            sponsorModel.setImage(sponsorData.optInt("logo-id", -1));
             sponsorModel.setIsOnList(sponsorData.optBoolean("is-on-list"));
             sponsorModel.setLinkedToDetails(sponsorData.optBoolean("isLinkToDetails"));
 

@@ -49,13 +49,14 @@ public class DateUtils {
     }
 
     public static SimpleDateFormat getSimpleDateFormatWithTimeZone(SimpleDateFormat simpleDateFormat) {
-        // This changes and returns the shared instance, so its time zone stays set for every other
-        // user. getProgramsUTC and getProgramsWithTimeZone both switch the same programs object.
+        // Returns a copy, so the update thread and the UI thread never share one instance.
+        simpleDateFormat = (SimpleDateFormat) simpleDateFormat.clone();
         simpleDateFormat.setTimeZone(TimeZone.getTimeZone("Europe/Amsterdam"));
         return simpleDateFormat;
     }
 
     public static SimpleDateFormat getSimpleDateFormatUTC(SimpleDateFormat simpleDateFormat) {
+        simpleDateFormat = (SimpleDateFormat) simpleDateFormat.clone();
         simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         return simpleDateFormat;
     }
