@@ -144,11 +144,11 @@ public class ShareActivity extends BaseActivity {
                     if (extras.containsKey(TWITTER) && !TextUtils.isEmpty(extras.getString(TWITTER))) {
                         message.append("<p>").append(String.format("<a href=\"%1$s\">%1$s</a>",extras.getString(TWITTER))).append("</p>");
                     }
-                    // The subject is URI-encoded. The body is the plain-text rendering of the HTML
-                    // built above. The result returns to onActivityResult under SHARE_EMAIL, which
-                    // finishes this screen.
+                    // The subject and the body, the plain-text rendering of the HTML built above,
+                    // are URI-encoded. The result returns to onActivityResult under SHARE_EMAIL,
+                    // which finishes this screen.
                     Intent emailIntent = new Intent(Intent.ACTION_SENDTO)
-                            .setData(Uri.parse(String.format("mailto:%s?subject=%s &body=%s", Uri.encode(""), Uri.encode(!TextUtils.isEmpty(extras.getString(TITLE))?extras.getString(TITLE) : ""), Html.fromHtml(message.toString()))));
+                            .setData(Uri.parse(String.format("mailto:%s?subject=%s&body=%s", Uri.encode(""), Uri.encode(!TextUtils.isEmpty(extras.getString(TITLE))?extras.getString(TITLE) : ""), Uri.encode(Html.fromHtml(message.toString()).toString()))));
                     startActivityForResult(emailIntent, SHARE_EMAIL);
                     break;
                 case FACEBOOK:
