@@ -14,6 +14,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
 import standin.backend.BackendServer;
 import standin.host.AppHost;
 
@@ -41,6 +46,27 @@ public abstract class AppTest {
     @After
     public void stopBackend() {
         backend.stop();
+        System.clearProperty("backend.data");
+    }
+
+    /**
+     * Serves, until the test ends, a copy of the sample data in which the file's texts are
+     * replaced, given as pairs of old and new text; returns the copy's folder.
+     */
+    protected static Path serveSample(String file, String... replacements) throws IOException {
+        Path data = Files.createTempDirectory("backend");
+        for (File sample : new File("stubs/backend/sample").listFiles()) {
+            String text = Files.readString(sample.toPath());
+            for (int i = 0; sample.getName().equals(file) && i < replacements.length; i += 2) {
+                if (!text.contains(replacements[i])) {
+                    throw new AssertionError(file + " has no " + replacements[i]);
+                }
+                text = text.replace(replacements[i], replacements[i + 1]);
+            }
+            Files.writeString(data.resolve(sample.getName()), text);
+        }
+        System.setProperty("backend.data", data.toString());
+        return data;
     }
 
     /**

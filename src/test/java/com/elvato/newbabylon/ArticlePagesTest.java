@@ -22,16 +22,10 @@ import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.youtube.player.YouTubePlayerSupportFragment;
 
-import org.junit.After;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -47,14 +41,6 @@ import static org.robolectric.Shadows.shadowOf;
  * stand-in's content.
  */
 public class ArticlePagesTest extends AppTest {
-
-    @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
-
-    @After
-    public void sampleData() {
-        System.clearProperty("backend.data");
-    }
 
     @Test
     public void receptionDialsAndSponsorLogoOpensItsWebsite() throws Exception {
@@ -101,15 +87,8 @@ public class ArticlePagesTest extends AppTest {
 
     @Test
     public void headerImageAndMissingArticleFollowConfig() throws Exception {
-        Path data = folder.newFolder("data").toPath();
-        for (File file : new File("stubs/backend/sample").listFiles()) {
-            Files.copy(file.toPath(), data.resolve(file.getName()));
-        }
-        Path config = data.resolve("config.json");
-        Files.writeString(config, Files.readString(config)
-                .replace("\"article.hotel\": \"hotel\"", "\"article.hotel\": \"gesloten\"")
-                .replace("\"images.default-content-pages-id\": 1", "\"images.default-content-pages-id\": 29"));
-        System.setProperty("backend.data", data.toString());
+        serveSample("config.json", "\"article.hotel\": \"hotel\"", "\"article.hotel\": \"gesloten\"",
+                "\"images.default-content-pages-id\": 1", "\"images.default-content-pages-id\": 29");
 
         MainActivity home = home();
         ContentPageActivity hotel = open(home, R.id.home_hotel);

@@ -15,11 +15,9 @@ import com.elvato.newbabylon.utils.ImageUtils;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -41,11 +39,6 @@ import static org.junit.Assert.assertTrue;
 public class ContentUpdateTest extends AppTest {
 
     private Path data;
-
-    @After
-    public void sampleData() {
-        System.clearProperty("backend.data");
-    }
 
     @Test
     public void firstUpdateStoresEachSection() throws Exception {
@@ -96,7 +89,7 @@ public class ContentUpdateTest extends AppTest {
 
     @Test
     public void updateStartsOnlyOncePeriodHasPassedAndAppliesOnlyLaterChanges() throws Exception {
-        copySample();
+        data = serveSample(null);
         MainActivity home = home();
         SQLiteDatabase db = home.getHelper().getReadableDatabase();
         edit("categories", 0, "{\"version\": 1, \"fields\": {\"id\": 1, \"order\": 1, \"localization\": "
@@ -130,7 +123,7 @@ public class ContentUpdateTest extends AppTest {
 
     @Test
     public void refusedOrUnreachableServerLeavesDatabaseAndReportsFailure() throws Exception {
-        copySample();
+        data = serveSample(null);
         MainActivity home = home();
         SQLiteDatabase db = home.getHelper().getReadableDatabase();
         String before = dump(db);
@@ -150,7 +143,7 @@ public class ContentUpdateTest extends AppTest {
 
     @Test
     public void newRowsWithoutLogoAreAllStored() throws Exception {
-        copySample();
+        data = serveSample(null);
         MainActivity home = home();
         for (int id = 5; id <= 6; id++) {
             edit("sponsors", -1, "{\"version\": 3, \"fields\": {\"id\": " + id + ", \"is-on-list\": true, \"localization\":"
@@ -167,7 +160,7 @@ public class ContentUpdateTest extends AppTest {
 
     @Test
     public void programTimesStayUtcWhileTheCalendarFormatsTimes() throws Exception {
-        copySample();
+        data = serveSample(null);
         JSONObject accounts = new JSONObject(read("accounts.json"));
         JSONArray schedules = accounts.getJSONObject("accounts").getJSONObject("EVENT2026").getJSONArray("schedules");
         for (int id = 100; id < 200; id++) {
@@ -197,15 +190,6 @@ public class ContentUpdateTest extends AppTest {
         }
         assertEquals(104, home.getHelper().getProgramDao().countOf());
         assertEquals("[]", shifted.toString());
-    }
-
-    /** Makes a copy of the sample data the stand-in serves from now on. */
-    private void copySample() throws Exception {
-        data = Files.createTempDirectory("backend");
-        for (File file : new File("stubs/backend/sample").listFiles()) {
-            Files.copy(file.toPath(), data.resolve(file.getName()));
-        }
-        System.setProperty("backend.data", data.toString());
     }
 
     private String read(String name) throws Exception {

@@ -16,13 +16,9 @@ import com.elvato.newbabylon.activities.ContentPageActivity;
 import com.elvato.newbabylon.activities.FacilitiesActivity;
 import com.elvato.newbabylon.activities.FloorMapActivity;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -36,11 +32,6 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 public class FacilitiesTest extends AppTest {
-
-    @After
-    public void sampleData() {
-        System.clearProperty("backend.data");
-    }
 
     private FacilitiesActivity facilities() throws Exception {
         FacilitiesActivity activity = open(home(), R.id.home_speakers);
@@ -115,11 +106,6 @@ public class FacilitiesTest extends AppTest {
 
     /** Serves the sample plus 20 categories, each with one facility and one tourist item. */
     static void moreCategories() throws Exception {
-        Path sample = Path.of("stubs/backend/sample");
-        Path dir = Files.createTempDirectory("backend");
-        for (String name : new String[]{"accounts.json", "config.json", "tweets.json"}) {
-            Files.copy(sample.resolve(name), dir.resolve(name));
-        }
         StringBuilder categories = new StringBuilder();
         StringBuilder facilities = new StringBuilder();
         StringBuilder tourists = new StringBuilder();
@@ -130,12 +116,9 @@ public class FacilitiesTest extends AppTest {
             facilities.append(item + ", \"locationId\": 13, \"localization\": " + title + "}},");
             tourists.append(item + ", \"mapIconId\": 1, \"latitude\": 52.36, \"longitude\": 4.9, \"localization\": " + title + "}},");
         }
-        String content = Files.readString(sample.resolve("content.json"), StandardCharsets.UTF_8)
-                .replace("\"categories\": [", "\"categories\": [" + categories)
-                .replace("\"facilities\": [", "\"facilities\": [" + facilities)
-                .replace("\"touristic-info\": [", "\"touristic-info\": [" + tourists);
-        Files.writeString(dir.resolve("content.json"), content, StandardCharsets.UTF_8);
-        System.setProperty("backend.data", dir.toString());
+        serveSample("content.json", "\"categories\": [", "\"categories\": [" + categories,
+                "\"facilities\": [", "\"facilities\": [" + facilities,
+                "\"touristic-info\": [", "\"touristic-info\": [" + tourists);
     }
 
     /** The view of the pager's page, from the activity's own page adapter. */

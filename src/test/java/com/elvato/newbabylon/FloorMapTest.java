@@ -28,16 +28,11 @@ import com.elvato.newbabylon.view.floormap.shapes.Rectangle;
 import com.elvato.newbabylon.view.floormap.shapes.Shape;
 import com.elvato.newbabylon.view.floormap.zoomview.PhotoView;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -52,11 +47,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class FloorMapTest extends AppTest {
-
-    @After
-    public void sampleData() {
-        System.clearProperty("backend.data");
-    }
 
     @Test
     public void homeMapShowsDefaultFloorWithShapesFollowingZoom() throws Exception {
@@ -129,12 +119,7 @@ public class FloorMapTest extends AppTest {
     @Test
     public void shapeTapOpensItsContentOrTheChooser() throws Exception {
         // Test-local data: Bar Boven moves to Zaal Amsterdam, where the account's programs are.
-        Path data = Files.createTempDirectory("floors");
-        for (String name : new String[]{"config.json", "accounts.json", "tweets.json", "content.json"}) {
-            String text = new String(Files.readAllBytes(Paths.get("stubs/backend/sample", name)), StandardCharsets.UTF_8);
-            Files.write(data.resolve(name), text.replace("\"locationId\": 22", "\"locationId\": 11").getBytes(StandardCharsets.UTF_8));
-        }
-        System.setProperty("backend.data", data.toString());
+        serveSample("content.json", "\"locationId\": 22", "\"locationId\": 11");
         MainActivity home = home();
         EditText code = (EditText) open(home, R.id.home_my_event).findViewById(R.id.code);
         code.setText("EVENT2026");

@@ -19,7 +19,6 @@ import com.elvato.newbabylon.db.DataBaseHelper;
 import com.elvato.newbabylon.models.mainmodel.ConfigModel;
 import com.elvato.newbabylon.utils.FilesUtils;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -27,7 +26,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -61,11 +59,6 @@ public class MyEventTest extends AppTest {
         List<String> texts = new ArrayList<String>();
         AppHost.collectTexts(activity.getWindow().getDecorView(), texts);
         return texts;
-    }
-
-    @After
-    public void sampleData() {
-        System.clearProperty("backend.data");
     }
 
     @Test
@@ -123,13 +116,8 @@ public class MyEventTest extends AppTest {
 
     @Test
     public void myEventPageWithoutProgramsOrLocationHidesAndDisablesButtons() throws Exception {
-        Path data = Files.createTempDirectory("backend");
-        for (String name : new String[]{"config.json", "content.json"}) {
-            Files.copy(Path.of("stubs/backend/sample", name), data.resolve(name));
-        }
-        Files.writeString(data.resolve("accounts.json"), "{\"accounts\": {\"EVENT2026\": {\"articles\": [{\"version\": 1,"
+        Files.writeString(serveSample(null).resolve("accounts.json"), "{\"accounts\": {\"EVENT2026\": {\"articles\": [{\"version\": 1,"
                 + " \"fields\": {\"id\": 100, \"code\": \"my-event\", \"title\": \"Mijn evenement\", \"address\": {}}}]}}}");
-        System.setProperty("backend.data", data.toString());
 
         ContentPageActivity page = myEvent(home());
         assertTrue(texts(page).contains("Mijn evenement"));

@@ -15,15 +15,10 @@ import com.elvato.newbabylon.activities.NewsDetailsActivity;
 import com.elvato.newbabylon.fragments.TwitterFragment;
 import com.elvato.newbabylon.utils.ActivityMediator;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -35,11 +30,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class NewsTwitterTest extends AppTest {
-
-    @After
-    public void sampleData() {
-        System.clearProperty("backend.data");
-    }
 
     @Test
     public void newsDetailsShowTitleDateAndContentBesideTheImage() throws Exception {
@@ -56,7 +46,7 @@ public class NewsTwitterTest extends AppTest {
 
     @Test
     public void newsWithoutImageShowsAccentsAndHashes() throws Exception {
-        useData("content.json", "<p>Op dag twee zijn er twee workshops bij gekomen.</p>",
+        serveSample("content.json", "<p>Op dag twee zijn er twee workshops bij gekomen.</p>",
                 "<p>Caf\u00e9 Zuid: workshop #2 om 10:00 in zaal \u20ac1.</p>");
         MainActivity home = home();
         new ActivityMediator(home).startNewsDetailsActivity(2);
@@ -84,7 +74,7 @@ public class NewsTwitterTest extends AppTest {
 
     @Test
     public void twitterFragmentShowsEmptyTextAndOfflineToast() throws Exception {
-        useData("tweets.json", "\"tweets\": [", "\"tweets\": [], \"old\": [");
+        serveSample("tweets.json", "\"tweets\": [", "\"tweets\": [], \"old\": [");
         LoginActivity host = open(home(), R.id.home_my_event);
         TwitterFragment feed = hostFeed(host);
         View empty = feed.getView().findViewById(R.id.empty_view_text);
@@ -127,22 +117,5 @@ public class NewsTwitterTest extends AppTest {
         for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
             AppHost.settle(100);
         }
-    }
-
-    /**
-     * Serves a copy of the sample data with one text replaced in one file.
-     */
-    private static void useData(String file, String text, String replacement) throws Exception {
-        Path sample = Path.of("stubs/backend/sample");
-        File dir = Files.createTempDirectory("soc-data").toFile();
-        for (File f : sample.toFile().listFiles()) {
-            String content = Files.readString(f.toPath(), StandardCharsets.UTF_8);
-            if (f.getName().equals(file)) {
-                assertTrue(content.contains(text));
-                content = content.replace(text, replacement);
-            }
-            Files.writeString(new File(dir, f.getName()).toPath(), content, StandardCharsets.UTF_8);
-        }
-        System.setProperty("backend.data", dir.getPath());
     }
 }

@@ -22,16 +22,11 @@ import com.elvato.newbabylon.adapters.FragmentPageAdapter;
 import com.elvato.newbabylon.view.calendar.BlockView;
 import com.elvato.newbabylon.view.calendar.TimeColumn;
 
-import org.junit.After;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -51,14 +46,6 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class ProgramTest extends AppTest {
 
-    @Rule
-    public TemporaryFolder temp = new TemporaryFolder();
-
-    @After
-    public void sampleData() {
-        System.clearProperty("backend.data");
-    }
-
     private ProgramActivity program() throws Exception {
         LoginActivity login = open(home(), R.id.home_my_event);
         ((EditText) login.findViewById(R.id.code)).setText("EVENT2026");
@@ -66,22 +53,6 @@ public class ProgramTest extends AppTest {
         AppHost.waitForUpdate();
         ContentPageActivity myEvent = AppHost.follow();
         return open(myEvent, R.id.program_button);
-    }
-
-    /** The sample data with the account's text replaced, pairs of old and new. */
-    private void accountData(String... replacements) throws Exception {
-        Path dir = temp.newFolder("data").toPath();
-        for (File f : new File("stubs/backend/sample").listFiles()) {
-            Files.copy(f.toPath(), dir.resolve(f.getName()));
-        }
-        Path accounts = dir.resolve("accounts.json");
-        String json = new String(Files.readAllBytes(accounts), "UTF-8");
-        for (int i = 0; i < replacements.length; i += 2) {
-            assertTrue(replacements[i], json.contains(replacements[i]));
-            json = json.replace(replacements[i], replacements[i + 1]);
-        }
-        Files.write(accounts, json.getBytes("UTF-8"));
-        System.setProperty("backend.data", dir.toString());
     }
 
     private static View page(ProgramActivity activity, int position) {
@@ -263,7 +234,7 @@ public class ProgramTest extends AppTest {
 
     @Test
     public void overlappingProgramsSplitTheirLocationAndProgramsWithoutOneComeLast() throws Exception {
-        accountData("{\"version\": 2, \"fields\": {\"id\": 4,",
+        serveSample("accounts.json", "{\"version\": 2, \"fields\": {\"id\": 4,",
                 "{\"version\": 1, \"fields\": {\"id\": 5, \"location-id\": 11, \"startTimeUtc\": \"04/15/2026 11:30:00\", "
                         + "\"endTimeUtc\": \"04/15/2026 12:30:00\", "
                         + "\"localization\": [{\"locale\": \"nl\", \"field\": \"title\", \"value\": \"Lunchlezing\"}]}},\n"
@@ -292,7 +263,7 @@ public class ProgramTest extends AppTest {
         Date yesterday = new Date(System.currentTimeMillis() - 24 * 3600 * 1000L);
         Date tomorrow = new Date(yesterday.getTime() + 2 * 24 * 3600 * 1000L);
         String later = api.format(new Date(tomorrow.getTime() + 24 * 3600 * 1000L));
-        accountData("04/14/2026 ", api.format(yesterday), "04/15/2026 08", api.format(tomorrow) + "08",
+        serveSample("accounts.json", "04/14/2026 ", api.format(yesterday), "04/15/2026 08", api.format(tomorrow) + "08",
                 "04/15/2026 10", api.format(tomorrow) + "10", "04/15/2026 ", later);
         View calendar = page(program(), 0);
 

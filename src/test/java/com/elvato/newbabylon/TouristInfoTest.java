@@ -19,7 +19,6 @@ import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.youtube.player.YouTubePlayerSupportFragment;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -37,11 +36,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class TouristInfoTest extends AppTest {
-
-    @After
-    public void sampleData() {
-        System.clearProperty("backend.data");
-    }
 
     private TouristInfoActivity touristInfo() throws Exception {
         TouristInfoActivity activity = open(home(), R.id.home_omgeving);
