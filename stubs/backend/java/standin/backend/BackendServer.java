@@ -2,7 +2,8 @@
 // updates, the account diffs, the floor-map pages, logos, PDFs and the tweet feed the app reads).
 // It serves the content of a data folder (system property backend.data, default
 // stubs/backend/sample), re-read on every request. Runs in-process (start/stop) or on its own:
-//   java -cp <classes> standin.backend.BackendServer [port]      (default port 80)
+//   java -cp <classes>:<android-all jar, for org.json> standin.backend.BackendServer [port]
+// (default port 80).
 package standin.backend;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -17,12 +18,15 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 import javax.imageio.ImageIO;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class BackendServer {
     static final String HOST = "http://api.conference-host.example";
@@ -60,12 +64,10 @@ public class BackendServer {
         return Files.readString(dataDir().resolve(name), StandardCharsets.UTF_8);
     }
 
-    @SuppressWarnings("unchecked")
-    private static Map<String, Object> readObject(String name) throws IOException {
-        return (Map<String, Object>) Json.parse(read(name));
+    private static JSONObject readObject(String name) throws IOException, JSONException {
+        return new JSONObject(read(name));
     }
 
-    @SuppressWarnings("unchecked")
     private static void handle(HttpExchange ex) throws IOException {
         System.err.println(ex.getRequestMethod() + " " + ex.getRequestURI());
         String path = ex.getRequestURI().getPath();
@@ -76,27 +78,27 @@ public class BackendServer {
                 String[] parts = path.substring(DIFF_PATH.length()).split("/");
                 int version = Integer.parseInt(parts[0]);
                 if (parts.length == 1) {
-                    Map<String, Object> content = (Map<String, Object>) readObject("content.json").get("sections");
-                    send(ex, 200, "application/json; charset=utf-8", Json.write(diff(content, version)));
+                    JSONObject content = readObject("content.json").getJSONObject("sections");
+                    send(ex, 200, "application/json; charset=utf-8", diff(content, version).toString());
                 } else if (parts.length == 2 && parts[1].equals("account")) {
                     String code = ex.getRequestHeaders().getFirst("Account-Code");
-                    Map<String, Object> accounts = (Map<String, Object>) readObject("accounts.json").get("accounts");
-                    Map<String, Object> account = code == null ? null : (Map<String, Object>) accounts.get(code);
+                    JSONObject accounts = readObject("accounts.json").getJSONObject("accounts");
+                    JSONObject account = code == null ? null : accounts.optJSONObject(code);
                     if (account == null) {
                         send(ex, 401, "text/plain; charset=utf-8", "unknown account code");
                     } else {
-                        send(ex, 200, "application/json; charset=utf-8", Json.write(diff(account, version)));
+                        send(ex, 200, "application/json; charset=utf-8", diff(account, version).toString());
                     }
                 } else {
                     send(ex, 404, "text/plain", "not found");
                 }
             } else if (path.startsWith("/maps/") && path.endsWith(".html")) {
                 int floorId = Integer.parseInt(path.substring(6, path.length() - 5));
-                Map<String, Object> floor = floorRecord(floorId);
+                JSONObject floor = floorRecord(floorId);
                 if (floor == null) {
                     send(ex, 404, "text/plain", "no such floor");
                 } else {
-                    send(ex, 200, "text/html; charset=utf-8", mapPage(floorId, (List<Object>) floor.get("areas")));
+                    send(ex, 200, "text/html; charset=utf-8", mapPage(floorId, floor.getJSONArray("areas")));
                 }
             } else if (path.startsWith("/maps/") && path.endsWith(".png")) {
                 int floorId = Integer.parseInt(path.substring(6, path.length() - 4));
@@ -135,82 +137,66 @@ public class BackendServer {
      * Per section, the latest record of every id; those changed after {@code since} go out as
      * "updated" fields or "deleted" ids. "last-version" is the highest version in the data.
      */
-    @SuppressWarnings("unchecked")
-    static Map<String, Object> diff(Map<String, Object> sections, int since) {
+    static JSONObject diff(JSONObject sections, int since) throws JSONException {
         int last = 0;
-        List<Object> out = new ArrayList<>();
-        for (Map.Entry<String, Object> section : sections.entrySet()) {
-            Map<Object, Map<String, Object>> latest = new LinkedHashMap<>();
-            for (Object o : (List<Object>) section.getValue()) {
-                Map<String, Object> record = (Map<String, Object>) o;
-                last = Math.max(last, version(record));
-                Object id = id(record);
-                Map<String, Object> prev = latest.get(id);
-                if (prev == null || version(prev) <= version(record)) {
-                    latest.put(id, record);
+        JSONArray out = new JSONArray();
+        for (Iterator<String> titles = sections.keys(); titles.hasNext(); ) {
+            String title = titles.next();
+            JSONArray records = sections.getJSONArray(title);
+            Map<Object, JSONObject> latest = new LinkedHashMap<>();
+            for (int i = 0; i < records.length(); i++) {
+                JSONObject record = records.getJSONObject(i);
+                last = Math.max(last, record.getInt("version"));
+                JSONObject prev = latest.get(id(record));
+                if (prev == null || prev.getInt("version") <= record.getInt("version")) {
+                    latest.put(id(record), record);
                 }
             }
-            List<Object> updated = new ArrayList<>();
-            List<Object> deleted = new ArrayList<>();
-            for (Map<String, Object> record : latest.values()) {
-                if (version(record) <= since) {
+            JSONArray updated = new JSONArray();
+            JSONArray deleted = new JSONArray();
+            for (JSONObject record : latest.values()) {
+                if (record.getInt("version") <= since) {
                     continue;
                 }
-                if (record.containsKey("deleted")) {
-                    deleted.add(record.get("deleted"));
+                if (record.has("deleted")) {
+                    deleted.put(record.get("deleted"));
                 } else {
-                    Map<String, Object> item = new LinkedHashMap<>();
-                    item.put("fields", record.get("fields"));
-                    updated.add(item);
+                    updated.put(new JSONObject().put("fields", record.get("fields")));
                 }
             }
-            if (!updated.isEmpty() || !deleted.isEmpty()) {
-                Map<String, Object> s = new LinkedHashMap<>();
-                s.put("title", section.getKey());
-                s.put("updated", updated);
-                s.put("deleted", deleted);
-                out.add(s);
+            if (updated.length() > 0 || deleted.length() > 0) {
+                out.put(new JSONObject().put("title", title).put("updated", updated).put("deleted", deleted));
             }
         }
-        Map<String, Object> answer = new LinkedHashMap<>();
-        answer.put("last-version", last);
-        answer.put("sections", out);
-        return answer;
-    }
-
-    private static int version(Map<String, Object> record) {
-        return ((Number) record.get("version")).intValue();
+        return new JSONObject().put("last-version", last).put("sections", out);
     }
 
     /** The record's id: the deleted id, or the id in its fields. */
-    @SuppressWarnings("unchecked")
-    private static Object id(Map<String, Object> record) {
-        return record.containsKey("deleted") ? record.get("deleted") : ((Map<String, Object>) record.get("fields")).get("id");
+    private static int id(JSONObject record) throws JSONException {
+        return record.has("deleted") ? record.getInt("deleted") : record.getJSONObject("fields").getInt("id");
     }
 
     /** The latest record of the floor, or null when it is missing or deleted. */
-    @SuppressWarnings("unchecked")
-    private static Map<String, Object> floorRecord(int floorId) throws IOException {
-        Map<String, Object> sections = (Map<String, Object>) readObject("content.json").get("sections");
-        Map<String, Object> found = null;
-        for (Object o : (List<Object>) sections.get("floors")) {
-            Map<String, Object> record = (Map<String, Object>) o;
-            if (((Number) id(record)).intValue() == floorId && (found == null || version(found) <= version(record))) {
+    private static JSONObject floorRecord(int floorId) throws IOException, JSONException {
+        JSONArray floors = readObject("content.json").getJSONObject("sections").getJSONArray("floors");
+        JSONObject found = null;
+        for (int i = 0; i < floors.length(); i++) {
+            JSONObject record = floors.getJSONObject(i);
+            if (id(record) == floorId && (found == null || found.getInt("version") <= record.getInt("version"))) {
                 found = record;
             }
         }
-        return found == null || found.containsKey("deleted") ? null : found;
+        return found == null || found.has("deleted") ? null : found;
     }
 
     /** An image map: the image first in the body, then a map of the floor's areas. */
-    @SuppressWarnings("unchecked")
-    private static String mapPage(int floorId, List<Object> areas) {
+    private static String mapPage(int floorId, JSONArray areas) throws JSONException {
         StringBuilder b = new StringBuilder("<html><body>\n");
         b.append("<img src=\"").append(HOST).append("/maps/").append(floorId).append(".png\" usemap=\"#floor").append(floorId).append("\">\n");
         b.append("<map name=\"floor").append(floorId).append("\">\n");
-        for (Object o : areas) {
-            Map<String, Object> a = (Map<String, Object>) o;
-            b.append("<area title=\"").append(escape(String.valueOf(a.get("title"))))
+        for (int i = 0; i < areas.length(); i++) {
+            JSONObject a = areas.getJSONObject(i);
+            b.append("<area title=\"").append(escape(a.getString("title")))
                     .append("\" id=\"").append(a.get("id"))
                     .append("\" shape=\"").append(a.get("shape"))
                     .append("\" coords=\"").append(a.get("coords")).append("\">\n");
