@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.ActionBar;
-import android.view.MenuItem;
 
 import com.elvato.newbabylon.R;
 import com.elvato.newbabylon.adapters.FragmentPageAdapter;
@@ -66,14 +65,4 @@ public class FacilitiesActivity extends BaseActivity {
 
         }
     };
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            onBackPressed();
-        } else {
-            onOptionItemSelected(item);
-        }
-        return true;
-    }
 }

@@ -64,7 +64,7 @@ public class ProgramActivity extends BaseActivity {
 
         @Override
         public void onTabUnselected(ActionBar.Tab tab, FragmentTransaction fragmentTransaction) {
-            fragments.get(tab.getPosition()).onInvisible();
+
         }
 
         @Override
