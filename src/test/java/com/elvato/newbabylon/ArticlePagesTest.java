@@ -157,6 +157,12 @@ public class ArticlePagesTest extends AppTest {
         ContentPageActivity about = open(centre, R.id.meeting_centre_about_us);
         WebViewActivity pdf = open(about, R.id.more_info);
         assertEquals("http://api.conference-host.example/pdfs/jaarverslag.pdf", loadedUrl(pdf));
+        WebView webView = (WebView) ((ViewGroup) pdf.findViewById(android.R.id.content)).getChildAt(0);
+        shadowOf(webView).getDownloadListener().onDownloadStart(loadedUrl(pdf), "", "", "application/pdf", 0);
+        Intent viewer = shadowOf(pdf).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, viewer.getAction());
+        assertEquals("http://api.conference-host.example/pdfs/jaarverslag.pdf application/pdf",
+                viewer.getDataString() + " " + viewer.getType());
 
         about.findViewById(R.id.youtubeButton).performClick();
         ShadowLooper.idleMainLooper();

@@ -55,6 +55,7 @@ public class ContentUpdateTest extends AppTest {
                 .contains("src=\"" + ImageUtils.getImageFile(29).getAbsolutePath() + "\""));
         assertEquals("Piet Heinkade 1 - 1019 BR - Amsterdam, Nederland 52.3784",
                 q(db, "SELECT address, round(latitude, 4) FROM articles WHERE code = 'route'"));
+        assertEquals("Oosterdokskade 2 - Amsterdam", q(db, "SELECT address FROM articles WHERE code = 'parkeren'"));
         assertEquals("1 Foyer", q(db, "SELECT floor, localizedLocationTitle FROM locations L"
                 + " JOIN LocationLocalization LL ON LL.owner = L._id WHERE L._id = 12"));
         assertEquals("12 2 Jassen en tassen in de foyer.", q(db, "SELECT location, category, localizedFacilityBriefDescr"
@@ -119,6 +120,17 @@ public class ContentUpdateTest extends AppTest {
         Intent again = nextStarted();
         assertEquals(MainActivity.class.getName(), again.getComponent().getClassName());
         assertTrue((again.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+    }
+
+    @Test
+    public void sponsorOnlyUpdateOpensHomeAgain() throws Exception {
+        data = serveSample(null);
+        MainActivity home = home();
+        edit("sponsors", 1, "{\"version\": 3, \"fields\": {\"id\": 2, \"is-on-homescreen\": false}}");
+        assertTrue(update(home));
+        assertEquals("0", q(home.getHelper().getReadableDatabase(), "SELECT onHome FROM Sponsors WHERE _id = 2"));
+        Intent again = nextStarted();
+        assertEquals(MainActivity.class.getName(), again.getComponent().getClassName());
     }
 
     @Test

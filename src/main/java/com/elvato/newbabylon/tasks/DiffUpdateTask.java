@@ -667,7 +667,7 @@ public class DiffUpdateTask extends BaseAsyncTask<Void, Void, Boolean> {
             }
 
             if (!city.isEmpty()) {
-                addressText += String.format(street.isEmpty() && postalCode.isEmpty() ? "%s" : "- %s", city);
+                addressText += String.format(street.isEmpty() && postalCode.isEmpty() ? "%s" : postalCode.isEmpty() ? " - %s" : "- %s", city);
             }
 
             if (!country.isEmpty()) {
@@ -1261,6 +1261,7 @@ public class DiffUpdateTask extends BaseAsyncTask<Void, Void, Boolean> {
             }
             sponsorsDAO.createOrUpdate(sponsorModel);
         }
+        updateIsNotEmpty = true;
 
 
         updatedList.add(context.getString(R.string.upd_sponsors));

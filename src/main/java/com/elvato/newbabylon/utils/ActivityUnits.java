@@ -61,7 +61,7 @@ public class ActivityUnits {
                 .putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{email}));
     }
 
-    private static void startActivity(Context context, Intent intent) {
+    public static void startActivity(Context context, Intent intent) {
         try {
             context.startActivity(intent);
         } catch (ActivityNotFoundException ex) {
