@@ -157,8 +157,7 @@ public class ArticlePagesTest extends AppTest {
         ContentPageActivity about = open(centre, R.id.meeting_centre_about_us);
         WebViewActivity pdf = open(about, R.id.more_info);
         assertEquals("http://api.conference-host.example/pdfs/jaarverslag.pdf", loadedUrl(pdf));
-        WebView webView = (WebView) ((ViewGroup) pdf.findViewById(android.R.id.content)).getChildAt(0);
-        shadowOf(webView).getDownloadListener().onDownloadStart(loadedUrl(pdf), "", "", "application/pdf", 0);
+        shadowOf(webView(pdf)).getDownloadListener().onDownloadStart(loadedUrl(pdf), "", "", "application/pdf", 0);
         Intent viewer = shadowOf(pdf).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, viewer.getAction());
         assertEquals("http://api.conference-host.example/pdfs/jaarverslag.pdf application/pdf",
@@ -212,8 +211,12 @@ public class ArticlePagesTest extends AppTest {
         return shadowOf(webView).getLastLoadDataWithBaseURL().data;
     }
 
-    private static String loadedUrl(WebViewActivity activity) {
+    private static WebView webView(WebViewActivity activity) {
         ViewGroup content = activity.findViewById(android.R.id.content);
-        return shadowOf((WebView) content.getChildAt(0)).getLastLoadedUrl();
+        return (WebView) content.getChildAt(0);
+    }
+
+    private static String loadedUrl(WebViewActivity activity) {
+        return shadowOf(webView(activity)).getLastLoadedUrl();
     }
 }
