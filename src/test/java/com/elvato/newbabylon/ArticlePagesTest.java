@@ -144,7 +144,7 @@ public class ArticlePagesTest extends AppTest {
         assertEquals(Intent.ACTION_VIEW, web.getAction());
         assertEquals("http://www.hotelijzer.example/", web.getDataString());
         Intent mail = clickStarts(hotel, R.id.email);
-        assertEquals(Intent.ACTION_SEND_MULTIPLE, mail.getAction());
+        assertEquals(Intent.ACTION_SEND, mail.getAction());
         assertArrayEquals(new String[]{"boeken@hotelijzer.example"}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
         Intent call = clickStarts(hotel, R.id.telephone);
         assertEquals(Intent.ACTION_DIAL, call.getAction());

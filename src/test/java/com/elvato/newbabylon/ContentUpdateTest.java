@@ -62,6 +62,7 @@ public class ContentUpdateTest extends AppTest {
                 + " FROM facilities F JOIN FacilityLocalization L ON L.owner = F._id WHERE F._id = 2"));
         assertEquals("Paviljoen 3", q(db, "SELECT localizedBuildingTitle, floor FROM BuildingLocalization L"
                 + " JOIN floorscontainer C ON C.owner = L.owner WHERE L.owner = 2"));
+        assertEquals("52.3742 4.8925", q(db, "SELECT latitude, longitude FROM buildings WHERE _id = 2"));
         assertEquals("1 Begane grond 11|1 Begane grond 12|1 Begane grond 13", q(db, "SELECT building,"
                 + " localizedFloorTitle, location FROM floors F JOIN FloorLocalization L ON L.owner = F._id"
                 + " JOIN FloorLocations FL ON FL.floor = F._id WHERE F._id = 1 ORDER BY location"));
@@ -79,6 +80,8 @@ public class ContentUpdateTest extends AppTest {
         assertEquals("http://api.conference-host.example/pdfs/museumgids.pdf", museum.getPdfUrl());
         assertEquals("http://www.youtube.com/watch?v=stadsmuseum1", museum.getYoutube());
         assertEquals(1, museum.getMapIcon().getId());
+        assertEquals("52.358 http://api.conference-host.example/pdfs/museumgids.pdf http://www.youtube.com/watch?v=stadsmuseum1",
+                q(db, "SELECT round(latitude, 3), pdfUrl, youtubeurllink FROM TouristInfo WHERE _id = 1"));
         assertEquals("32", q(db, "SELECT image FROM MapIcons WHERE _id = 2"));
         assertEquals("Opening 41|2 1 43", q(db, "SELECT title, image FROM Albums WHERE _id = 1")
                 + "|" + q(db, "SELECT sequence, album, image FROM AlbumsImages WHERE _id = 2"));

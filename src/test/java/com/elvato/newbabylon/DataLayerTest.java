@@ -9,6 +9,7 @@ import com.elvato.newbabylon.models.localization.FacilityLocalization;
 import com.elvato.newbabylon.models.mainmodel.ConfigModel;
 import com.elvato.newbabylon.models.mainmodel.FacilityModel;
 import com.elvato.newbabylon.utils.FilesUtils;
+import com.elvato.newbabylon.view.calendar.CalendarSettings;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,6 +67,34 @@ public class DataLayerTest {
         assertEquals(0, config.getCurrentVersion());
         assertTrue(config.getDiffUpdateUrl().startsWith("http://api.conference-host.example/"));
         assertTrue(names.contains("Programs") && names.contains("FacilityLocalization"));
+    }
+
+    @Test
+    public void facilitySearchGivesCategoryTitlesInTheAskedLanguage() {
+        DataBaseHelper helper = new DataBaseHelper(context);
+        SQLiteDatabase db = helper.getWritableDatabase();
+        db.execSQL("INSERT INTO images (_id) VALUES (11)");
+        db.execSQL("INSERT INTO categories (_id, image) VALUES (1, 11), (2, 11)");
+        db.execSQL("INSERT INTO facilities (_id, category) VALUES (5, 1), (6, 2)");
+        db.execSQL("INSERT INTO FacilityLocalization (owner, language, localizedFacilityTitle)"
+                + " VALUES (5, 'nl', 'Bar Boven'), (6, 'nl', 'Bar Beneden')");
+        // Category 2 has an English title only.
+        db.execSQL("INSERT INTO CategoryLocalization (owner, language, localizedCategoryTitle)"
+                + " VALUES (1, 'en', 'Food & drink'), (1, 'nl', 'Eten & drinken'), (2, 'en', 'Drinks')");
+        Cursor c = helper.getPreparedQuries().categoriesInFacilitiesForQuery("nl", "%bar%", new String[]{"localizedCategoryTitle"});
+        assertTrue(c.moveToFirst());
+        assertEquals("Eten & drinken", c.getString(c.getColumnIndex("localizedCategoryTitle")));
+        assertEquals(1, c.getCount());
+        c.close();
+        helper.close();
+    }
+
+    @Test
+    public void calendarSettingsReadTheCalendarArray() {
+        CalendarSettings settings = CalendarSettings.getInst(context);
+        settings.getSettings();
+        assertEquals(120, settings.getmHourHeight());
+        assertEquals(24, settings.getmEndHour());
     }
 
     @Test

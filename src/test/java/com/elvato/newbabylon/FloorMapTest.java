@@ -29,7 +29,9 @@ import com.elvato.newbabylon.view.floormap.shapes.Shape;
 import com.elvato.newbabylon.view.floormap.zoomview.PhotoView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -157,6 +159,42 @@ public class FloorMapTest extends AppTest {
     }
 
     @Test
+    public void startWithAFloorShowsThatFloor() throws Exception {
+        home();
+        FloorMapActivity map = AppHost.start(new Intent(RuntimeEnvironment.getApplication(), FloorMapActivity.class)
+                .putExtra(FloorMapActivity.FLOOR_ID_KEY, 2).putExtra(FloorMapActivity.LOCATION_ID_KEY, -5));
+        assertEquals("Eerste verdieping", map.getSupportActionBar().getTitle());
+    }
+
+    @Test
+    public void chooserClosesWhenTheScreenIsRecreated() throws Exception {
+        // Test-local data: Bar Boven moves to Restaurant De Kade, so that location has two facilities.
+        serveSample("content.json", "\"locationId\": 22", "\"locationId\": 13");
+        home().findViewById(R.id.home_maps).performClick();
+        ActivityController<FloorMapActivity> controller = Robolectric.buildActivity(FloorMapActivity.class, nextStarted()).setup();
+        AppHost.settle(500);
+        tap(controller.get(), 200f / 800, 440f / 600);
+        assertTrue(dialog(controller.get(), LocationFilterDialog.class).isShowing());
+        controller.recreate();
+        AppHost.settle(200);
+        assertNull(controller.get().getSupportFragmentManager().findFragmentByTag(LocationFilterDialog.class.getName()));
+    }
+
+    @Test
+    public void highlightStoppedAtOnceStopsBlinking() throws Exception {
+        ArrayList<Point> points = new ArrayList<>(Arrays.asList(new Point(0, 0), new Point(100, 0), new Point(0, 100)));
+        Polygon polygon = new Polygon(points, RuntimeEnvironment.getApplication(), FloorFragment.SCALE_MODIFI);
+        polygon.highlight(true);
+        Thread blink = (Thread) highlighter(polygon);
+        polygon.highlight(false);
+        // The blinking runs once more as a thread does that starts only after the stop.
+        Thread late = new Thread(blink);
+        late.start();
+        late.join(1000);
+        assertFalse(late.isAlive());
+    }
+
+    @Test
     public void concavePolygonHitsAsTheTapUsesIt() throws Exception {
         // A U in floor-image pixels; shapes and taps work in half-size bitmap pixels.
         int[] u = {0, 0, 300, 0, 300, 300, 200, 300, 200, 100, 100, 100, 100, 300, 0, 300};
@@ -190,9 +228,13 @@ public class FloorMapTest extends AppTest {
     }
 
     private static boolean blinking(View shape) throws Exception {
+        return highlighter(shape) != null;
+    }
+
+    private static Object highlighter(View shape) throws Exception {
         Field highlighter = Shape.class.getDeclaredField("highlighter");
         highlighter.setAccessible(true);
-        return highlighter.get(shape) != null;
+        return highlighter.get(shape);
     }
 
     private static Dialog dialog(FloorMapActivity map, Class<? extends DialogFragment> type) {

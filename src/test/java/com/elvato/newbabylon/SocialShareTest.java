@@ -10,9 +10,14 @@ import com.elvato.newbabylon.activities.ShareActivity;
 import com.elvato.newbabylon.socials.LinkedInModel;
 import com.elvato.newbabylon.utils.ActivityMediator;
 
+import com.sun.net.httpserver.HttpServer;
+
+import org.apache.http.HttpVersion;
 import org.apache.http.client.methods.CloseableHttpResponse;
 import org.apache.http.client.methods.HttpEntityEnclosingRequestBase;
 import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.entity.StringEntity;
+import org.apache.http.message.BasicHttpResponse;
 import org.apache.http.util.EntityUtils;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
@@ -21,11 +26,13 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.net.UnknownHostException;
 
 import standin.host.AppHost;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,23 +46,38 @@ public class SocialShareTest extends AppTest {
     private static final String LINK = "http://api.conference-host.example/news/1";
 
     /**
-     * The network for the Apache HTTP client: records the posted form, then the host is not found.
+     * The network for the Apache HTTP client: records the posted form, then answers with the
+     * status set, or finds no host while none is set.
      */
     @Implements(className = "org.apache.http.impl.client.CloseableHttpClient", isInAndroidSdk = false)
-    public static class UnreachableHttpClient {
+    public static class FacebookNetwork {
         static String posted;
+        static int status;
 
         @Implementation
         protected CloseableHttpResponse execute(HttpUriRequest request) throws IOException {
             posted = EntityUtils.toString(((HttpEntityEnclosingRequestBase) request).getEntity());
-            throw new UnknownHostException(request.getURI().getHost());
+            if (status == 0) {
+                throw new UnknownHostException(request.getURI().getHost());
+            }
+            return new Answer(status);
         }
     }
 
-    @Test
-    @Config(shadows = UnreachableHttpClient.class, instrumentedPackages = "org.apache.http.impl.client")
-    public void facebookPostsTheSharedLinkAndEndsNotOk() throws Exception {
-        MainActivity home = home();
+    private static class Answer extends BasicHttpResponse implements CloseableHttpResponse {
+        Answer(int status) {
+            super(HttpVersion.HTTP_1_1, status, "");
+            setEntity(new StringEntity("{}", "UTF-8"));
+        }
+
+        @Override
+        public void close() {
+        }
+    }
+
+    /** Shares the link on Facebook, and lets the login page lead on to the callback URL. */
+    private ShareActivity facebook(MainActivity home, String callbackUrl) throws Exception {
+        FacebookNetwork.posted = null;
         Bundle bundle = new Bundle();
         bundle.putString("Text", "Welkom bij New Babylon");
         bundle.putString("url", LINK);
@@ -65,10 +87,27 @@ public class SocialShareTest extends AppTest {
         WebView web = share.findViewById(R.id.webViewLogin);
         assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl()
                 .startsWith("https://graph.facebook.com/oauth/authorize?client_id=facebook-key-placeholder&"));
+        shadowOf(web).getWebViewClient().onPageStarted(web, callbackUrl, null);
+        return share;
+    }
 
-        shadowOf(web).getWebViewClient().onPageStarted(web, "http://www.redirect-site.example/#access_token=T1", null);
-        endsNotOk(share);
-        assertEquals(LINK, Uri.parse("?" + UnreachableHttpClient.posted).getQueryParameter("link"));
+    @Test
+    @Config(shadows = FacebookNetwork.class, instrumentedPackages = "org.apache.http.impl.client")
+    public void facebookPostsTheSharedLinkAndEndsNotOk() throws Exception {
+        FacebookNetwork.status = 0;
+        endsNotOk(facebook(home(), "http://www.redirect-site.example/#access_token=T1"));
+        assertEquals(LINK, Uri.parse("?" + FacebookNetwork.posted).getQueryParameter("link"));
+    }
+
+    @Test
+    @Config(shadows = FacebookNetwork.class, instrumentedPackages = "org.apache.http.impl.client")
+    public void facebookRefusedLoginOrPostEndsNotOk() throws Exception {
+        MainActivity home = home();
+        FacebookNetwork.status = 200;
+        endsNotOk(facebook(home, "http://www.redirect-site.example/?error_reason=user_denied"));
+        assertNull(FacebookNetwork.posted);
+        FacebookNetwork.status = 400;
+        endsNotOk(facebook(home, "http://www.redirect-site.example/#access_token=T1"));
     }
 
     @Test
@@ -76,6 +115,36 @@ public class SocialShareTest extends AppTest {
         MainActivity home = home();
         new ActivityMediator(home).startShare("Welkom", ShareActivity.SocialType.TWITTER, null);
         endsNotOk(AppHost.follow());
+    }
+
+    /**
+     * twitter4j.properties points Twitter's OAuth at port 8081 here: the request token is given,
+     * the access token refused.
+     */
+    @Test
+    public void twitterEndsNotOkWhenTheAccessTokenIsRefused() throws Exception {
+        HttpServer twitter = HttpServer.create(new InetSocketAddress("localhost", 8081), 0);
+        twitter.createContext("/oauth/", exchange -> {
+            boolean given = exchange.getRequestURI().getPath().endsWith("request_token");
+            byte[] body = (given ? "oauth_token=T&oauth_token_secret=S&oauth_callback_confirmed=true" : "refused").getBytes();
+            exchange.sendResponseHeaders(given ? 200 : 401, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        twitter.start();
+        try {
+            new ActivityMediator(home()).startShare("Welkom", ShareActivity.SocialType.TWITTER, null);
+            ShareActivity share = AppHost.follow();
+            WebView web = share.findViewById(R.id.webViewLogin);
+            for (int i = 0; i < 100 && shadowOf(web).getLastLoadedUrl() == null; i++) {
+                AppHost.settle(100);
+            }
+            assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().contains("oauth_token=T"));
+            shadowOf(web).getWebViewClient().onPageStarted(web, "http://someurl.com/?oauth_verifier=V", null);
+            endsNotOk(share);
+        } finally {
+            twitter.stop(0);
+        }
     }
 
     @Test

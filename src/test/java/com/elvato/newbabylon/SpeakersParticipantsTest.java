@@ -2,8 +2,10 @@ package com.elvato.newbabylon;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.Cursor;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.CursorAdapter;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
@@ -93,8 +95,11 @@ public class SpeakersParticipantsTest extends AppTest {
         assertEquals(Arrays.asList("B", "Jan de Boer", "Universiteit van Amsterdam", "D", "Priya van Dijk", "Studio Noord",
                 "L", "Émile Laurent", "Datalab"), rows(list(speakers, 0)));
         assertEquals(3, speakers.getSupportActionBar().getTabCount());
+        search(speakers, "di");
+        Cursor earlier = ((CursorAdapter) list(speakers, 2).getAdapter()).getCursor();
         search(speakers, "dijk");
         assertEquals(Arrays.asList("Priya van Dijk", "Studio Noord"), rows(list(speakers, 2)));
+        assertTrue(earlier.isClosed());
 
         ContentPageActivity program = AppHost.start(new Intent(speakers, ContentPageActivity.class)
                 .putExtra("content_page_model_id", 1).putExtra("mode", 1006));
@@ -127,6 +132,8 @@ public class SpeakersParticipantsTest extends AppTest {
         List<String> texts = MyEventTest.texts(page);
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("prof. Jan de Boer", "Universiteit van Amsterdam",
                 "Hoogleraar stedenbouw", "j.deboer@uva.example")));
+        // Émile Laurent is sent with an empty name title.
+        assertEquals("Émile Laurent", page.getHelper().getSpeakersDAO().queryForId(3).getContentTitle());
         FlowView bio = (FlowView) page.findViewById(R.id.full_description_flowview);
         assertTrue(bio.isShown());
         AppHost.settle(1000);
@@ -144,14 +151,17 @@ public class SpeakersParticipantsTest extends AppTest {
         ParticipantsActivity participants = open(MyEventTest.myEvent(home()), R.id.participants_button);
         assertEquals(Arrays.asList("B", "Kees van der Berg", "Gemeente Amsterdam", "J", "Anouk Jansen", "Bureau Jansen",
                 "V", "Lotte Visser", "Hogeschool van Amsterdam"), rows(list(participants, 0)));
+        search(participants, "ja");
+        Cursor earlier = ((CursorAdapter) list(participants, 2).getAdapter()).getCursor();
         search(participants, "jans");
         assertEquals(Arrays.asList("Anouk Jansen", "Bureau Jansen"), rows(list(participants, 2)));
+        assertTrue(earlier.isClosed());
 
-        // Lotte Visser is sent without an insertion.
+        // Lotte Visser is sent without an insertion and with an empty name title.
         ContentPageActivity page = openRow(list(participants, 0), "Lotte Visser");
         assertEquals(1008, page.getIntent().getIntExtra("mode", 0));
         List<String> texts = MyEventTest.texts(page);
-        assertTrue(texts.toString(), texts.containsAll(Arrays.asList(" Lotte Visser", "Student", "Hogeschool van Amsterdam")));
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Lotte Visser", "Student", "Hogeschool van Amsterdam")));
         page.findViewById(R.id.favorite_add_2).performClick();
         assertTrue(page.getHelper().getParticipantsDAO().queryForId(3).isFavorite());
         assertTrue(returnFrom(page, participants, 1008).getBooleanExtra("favorite_is_changed", false));

@@ -104,7 +104,7 @@ public class TouristInfoTest extends AppTest {
         WebView description = (WebView) page.findViewById(R.id.full_description_webview);
         assertTrue(shadowOf(description).getLastLoadDataWithBaseURL().data.contains("moderne kunst"));
         assertEquals(Intent.ACTION_VIEW, clickStarts(page, R.id.website).getAction());
-        assertEquals(Intent.ACTION_SEND_MULTIPLE, clickStarts(page, R.id.email).getAction());
+        assertEquals(Intent.ACTION_SEND, clickStarts(page, R.id.email).getAction());
         assertEquals("tel:+31 20 555 0303", clickStarts(page, R.id.telephone).getData().toString());
         Intent pdf = clickStarts(page, R.id.more_info);
         assertEquals(WebViewActivity.class.getName(), pdf.getComponent().getClassName());

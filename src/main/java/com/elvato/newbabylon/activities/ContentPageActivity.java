@@ -402,13 +402,17 @@ public class ContentPageActivity extends BaseActivity {
                         programs = getString(R.string.program);
                     }
 
-                    if (dbHelper.getPreparedQuries().allSpeakers(Global.currentLanguage, "_id").getCount() != 0) {
+                    Cursor counted = dbHelper.getPreparedQuries().allSpeakers(Global.currentLanguage, "_id");
+                    if (counted.getCount() != 0) {
                         speakers = getString(R.string.btn_speakers);
                     }
+                    counted.close();
 
-                    if (dbHelper.getPreparedQuries().allParticipants(Global.currentLanguage, "_id").getCount() != 0) {
+                    counted = dbHelper.getPreparedQuries().allParticipants(Global.currentLanguage, "_id");
+                    if (counted.getCount() != 0) {
                         participant = getString(R.string.btn_participants);
                     }
+                    counted.close();
 
                     setTextNVisibleNOnClickNTypeFace((Button) findViewById(R.id.program_button), programs, mOnClickListener, mTypeface);
                     setTextNVisibleNOnClickNTypeFace((Button) findViewById(R.id.speakers_button), speakers, mOnClickListener, mTypeface);
@@ -859,6 +863,7 @@ public class ContentPageActivity extends BaseActivity {
             } while (speakers.moveToNext());
 
         }
+        speakers.close();
 
         // The button appears only when the query returned at least one name.
         if (!speakersList.isEmpty()) {

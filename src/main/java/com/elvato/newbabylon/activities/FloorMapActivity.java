@@ -95,8 +95,8 @@ public class FloorMapActivity extends BaseActivity implements FloorSearchFragmen
         }
 
 
-        // A location takes priority. With neither a location nor a floor id, the config's default
-        // floor is shown.
+        // A location takes priority, then a given floor. With neither a location nor a floor id,
+        // the config's default floor is shown.
         if (locationId > 0) {
             floorFragment.showLocation(locationId);
         } else if (floorId <= 0) {
@@ -104,6 +104,8 @@ public class FloorMapActivity extends BaseActivity implements FloorSearchFragmen
             // Expects at least one config row; an empty table throws here.
             ConfigModel model = configModel.get(0);
             floorId = model.getDefFloorId();
+            floorFragment.showFloor(floorId);
+        } else {
             floorFragment.showFloor(floorId);
         }
     }

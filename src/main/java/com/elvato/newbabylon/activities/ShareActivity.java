@@ -280,6 +280,15 @@ public class ShareActivity extends BaseActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        // Email and LinkedIn finish without a page load that would dismiss the dialog.
+        if (dialog != null) {
+            dialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
     /**
      * Carries a WebView and a URL into a Runnable so the load runs on the UI thread.
      */

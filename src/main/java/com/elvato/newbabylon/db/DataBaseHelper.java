@@ -514,9 +514,9 @@ public class DataBaseHelper extends OrmLiteSqliteOpenHelper {
 
         public Cursor categoriesInFacilitiesForQuery(String locale, String query, String[] projection) {
             SQLiteDatabase db = getWritableDatabase();
-            // Only FL.language is filtered here. The search text is matched against the facility
-            // description or title.
-            String where = String.format("%s = ? AND (%s LIKE ? OR  %s LIKE ?)", "FL.language", "localizedFacilityFullDescr", "localizedFacilityTitle");
+            // Both localizations are filtered by the locale. The search text is matched against the
+            // facility description or title.
+            String where = String.format("%s = ? AND %s = ? AND (%s LIKE ? OR  %s LIKE ?)", "CL.language", "FL.language", "localizedFacilityFullDescr", "localizedFacilityTitle");
             String groupBy = String.format("C.%s", "_id");
             String orderBy = String.format("C.%s ASC, %s ASC", "sequence", "localizedCategoryTitle");
 
@@ -525,7 +525,7 @@ public class DataBaseHelper extends OrmLiteSqliteOpenHelper {
             fields.add(String.format("C.%s as category_logo", "image"));
             fields.addAll(Arrays.asList(projection));
             String[] realProjection = fields.toArray(new String[fields.size()]);
-            return db.query(CATEGORIES_EXIST_IN_FACILITIES_FOR_QUERY, realProjection, where, new String[]{locale,query,query}, groupBy, null, orderBy);
+            return db.query(CATEGORIES_EXIST_IN_FACILITIES_FOR_QUERY, realProjection, where, new String[]{locale, locale, query, query}, groupBy, null, orderBy);
         }
 
         public Cursor categoriesInTourists(String locale, String[] projection, boolean isFavorites) {

@@ -84,7 +84,7 @@ public class FacilitiesListFragment extends BaseFragment {
             if (event.getAction() == MotionEvent.ACTION_UP) {
                 // Index 2 is the right-hand drawable (left, top, right, bottom order).
                 Drawable rightDrawable = searchField.getCompoundDrawables()[2];
-                if (rightDrawable != null && event.getRawX() >= (searchField.getRight() - rightDrawable.getBounds().width())) {
+                if (rightDrawable != null && event.getX() >= (searchField.getWidth() - rightDrawable.getBounds().width())) {
                     // Clearing the text fires the watcher, which swaps the icon back and empties
                     // the list.
                     searchField.setText("");

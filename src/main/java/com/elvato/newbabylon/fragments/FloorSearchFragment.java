@@ -81,7 +81,7 @@ public class FloorSearchFragment extends BaseFragment {
                 // Index 2 is the right drawable, which is present only while there is text.
                 Drawable rightDrawable = searchField.getCompoundDrawables()[2];
                 if (rightDrawable != null)
-                    if (event.getRawX() >= (searchField.getRight() - rightDrawable.getBounds().width())) {
+                    if (event.getX() >= (searchField.getWidth() - rightDrawable.getBounds().width())) {
                         searchField.setText("");
                     }
 
@@ -117,6 +117,13 @@ public class FloorSearchFragment extends BaseFragment {
                 .searchLocations(Global.currentLanguage, "", projection);
         adapter = new LocationSearchAdapter(getActivity(), c);
         resultListView.setAdapter(adapter);
+    }
+
+    @Override
+    public void onDestroyView() {
+        // The cursor the adapter holds goes with the view; onActivityCreated opens a new one.
+        adapter.changeCursor(null);
+        super.onDestroyView();
     }
 
     public interface SearchCallback {

@@ -36,9 +36,8 @@ public class MapFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mainView = inflater.inflate(R.layout.map_fragment, container, false);
         mapView = (MapView) mainView.findViewById(R.id.map_view);
-        // MapView needs the lifecycle calls forwarded to it; here only onCreate and onResume are.
+        // MapView needs the lifecycle calls forwarded to it: onCreate here, the others below.
         mapView.onCreate(savedInstanceState);
-        mapView.onResume();
 
         // getMap can return null. The UI settings are applied only when it doesn't, and a later
         // null use is caught below.
@@ -84,5 +83,28 @@ public class MapFragment extends BaseFragment {
             Toast.makeText(getActivity(), R.string.network_unavailable, Toast.LENGTH_SHORT).show();
     }
 
+    @Override
+    public void onResume() {
+        super.onResume();
+        mapView.onResume();
+    }
+
+    @Override
+    public void onPause() {
+        mapView.onPause();
+        super.onPause();
+    }
+
+    @Override
+    public void onDestroyView() {
+        mapView.onDestroy();
+        super.onDestroyView();
+    }
+
+    @Override
+    public void onLowMemory() {
+        super.onLowMemory();
+        mapView.onLowMemory();
+    }
 
 }

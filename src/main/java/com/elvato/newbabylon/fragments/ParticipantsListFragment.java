@@ -179,7 +179,7 @@ public class ParticipantsListFragment extends BaseFragment {
 				if (rightDrawable != null) {
 					// Check if the event occurred in the region of the right
 					// drawable
-					if (motionEvent.getRawX() >= (searchField.getRight() - rightDrawable
+					if (motionEvent.getX() >= (searchField.getWidth() - rightDrawable
 							.getBounds().width())) {
 						// Reset the text of the searchField
 						searchField.setText("");
@@ -210,6 +210,10 @@ public class ParticipantsListFragment extends BaseFragment {
 		case SEARCH:
 			if (!currentQuery.isEmpty()) {
 				Cursor cursor = getCursor();
+				// The previous search's adapter is dropped, so its cursor is closed.
+				if (adapter != null) {
+					adapter.changeCursor(null);
+				}
 				// Each search result gets a fresh plain adapter, so search results have no letter
 				// section headers.
 				adapter = new SpeakersAdapter(getActivity(), cursor, dbHelper,

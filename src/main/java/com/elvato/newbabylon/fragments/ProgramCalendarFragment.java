@@ -245,6 +245,7 @@ public class ProgramCalendarFragment extends BaseFragment implements
 								: "%s", temp);
 			} while (speakers.moveToNext());
 		}
+		speakers.close();
 
 		if (!bottom.isEmpty()) {
 			string += String.format("<br><b>%s</b>", bottom);

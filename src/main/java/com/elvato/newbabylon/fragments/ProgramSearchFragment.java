@@ -90,7 +90,7 @@ public class ProgramSearchFragment extends BaseFragment {
                 if (rightDrawable != null) {
                     // The tap counts as hitting the icon when it lands within the icon's width of
                     // the field's right edge.
-                    if (event.getRawX() >= (searchField.getRight() - rightDrawable.getBounds().width())) {
+                    if (event.getX() >= (searchField.getWidth() - rightDrawable.getBounds().width())) {
                         searchField.setText("");
                     }
                 }
@@ -150,5 +150,12 @@ public class ProgramSearchFragment extends BaseFragment {
 
         adapter = new ProgramAdapter(getActivity(), programCursor);
         list.setAdapter(adapter);
+    }
+
+    @Override
+    public void onDestroyView() {
+        // The cursor the adapter holds goes with the view; onActivityCreated opens a new one.
+        adapter.changeCursor(null);
+        super.onDestroyView();
     }
 }

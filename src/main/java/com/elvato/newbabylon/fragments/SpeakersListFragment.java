@@ -141,6 +141,10 @@ public class SpeakersListFragment extends BaseFragment {
         } else {
             if (!currentQuery.isEmpty()) {
                 Cursor cursor = getCursor();
+                // The previous search's adapter is dropped, so its cursor is closed.
+                if (adapter != null) {
+                    adapter.changeCursor(null);
+                }
                 adapter = new SpeakersAdapter(getActivity(), cursor, dbHelper, SpeakersAdapter.Mode.SPEAKER);
                 listView.setAdapter(adapter);
                 // The empty view and the list are toggled so that exactly one of them shows.
@@ -218,7 +222,7 @@ public class SpeakersListFragment extends BaseFragment {
                 // Index 2 of the compound drawables is the right-hand one.
                 Drawable rightDrawable = searchField.getCompoundDrawables()[2];
                 if (rightDrawable != null) {
-                    if (event.getRawX() >= (searchField.getRight() - rightDrawable.getBounds().width())) {
+                    if (event.getX() >= (searchField.getWidth() - rightDrawable.getBounds().width())) {
                         searchField.setText("");
                     }
                 }

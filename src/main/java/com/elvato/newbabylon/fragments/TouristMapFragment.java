@@ -62,8 +62,8 @@ public class TouristMapFragment extends BaseFragment {
 
         mainView = inflater.inflate(R.layout.map_fragment, container, false);
         mapView = (MapView) mainView.findViewById(R.id.map_view);
+        // The other lifecycle calls are forwarded to the map view below.
         mapView.onCreate(savedInstanceState);
-        mapView.onResume();
         // getMap may return null. Then the settings are skipped, setting the listener in
         // onActivityCreated throws into its catch, and isInitialized stays false.
         map = mapView.getMap();
@@ -194,6 +194,10 @@ public class TouristMapFragment extends BaseFragment {
             return;
         }
         Bitmap icon = BitmapFactory.decodeFile(imageFile.getAbsolutePath());
+        // A file that does not decode as an image also keeps the default pin.
+        if (icon == null) {
+            return;
+        }
         // Fixed 36×41 dp pin. The source's aspect ratio is not kept, and scaling is unfiltered.
         int pointTypePinDrawableWidth = (int) ImageUtils.dpToPx(getActivity(), 36);
         int pointTypePinDrawableHeight = (int) ImageUtils.dpToPx(getActivity(), 41);
@@ -223,6 +227,30 @@ public class TouristMapFragment extends BaseFragment {
         } else {
             Toast.makeText(getActivity(), "Map is not initialized", Toast.LENGTH_SHORT).show();
         }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        mapView.onResume();
+    }
+
+    @Override
+    public void onPause() {
+        mapView.onPause();
+        super.onPause();
+    }
+
+    @Override
+    public void onDestroyView() {
+        mapView.onDestroy();
+        super.onDestroyView();
+    }
+
+    @Override
+    public void onLowMemory() {
+        super.onLowMemory();
+        mapView.onLowMemory();
     }
 
 }

@@ -40,10 +40,10 @@ public class TwitterModel {
 
     /**
      * A new formatter per call because SimpleDateFormat is not thread-safe. Throws if ago is null
-     * or does not match MM/dd/yyyy hh:mm:ss.
+     * or does not match MM/dd/yyyy HH:mm:ss.
      */
     public Date getTime() throws Exception {
-        SimpleDateFormat d = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss");
+        SimpleDateFormat d = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
         return d.parse(this.ago);
     }
 

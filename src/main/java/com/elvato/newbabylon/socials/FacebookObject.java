@@ -73,6 +73,9 @@ public class FacebookObject implements CallbackSplit,LoginListener,OnPostListene
             	nameValuePairs.add(new BasicNameValuePair("description", message));
             	httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs, "UTF-8"));
 				HttpResponse response = httpclient.execute(httppost);
+				if (response.getStatusLine().getStatusCode() >= 400) {
+					ex = new IOException(response.getStatusLine().toString());
+				}
 				BufferedReader rd = new BufferedReader((new BufferedReader(new InputStreamReader(response.getEntity().getContent()))));
 				String line = rd.readLine();
 				rd.close();
@@ -83,7 +86,8 @@ public class FacebookObject implements CallbackSplit,LoginListener,OnPostListene
             	ex = e;
             }
 			}
-			if(ex==null)
+			// A refused login (error_reason set) posts nothing, so it fails as well.
+			if(ex==null && errorReason == null)
 				onPostMessage(true);
 			else
 				onPostMessage(false);

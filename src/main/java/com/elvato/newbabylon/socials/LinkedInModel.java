@@ -257,6 +257,7 @@ public class LinkedInModel extends Activity {
 				BufferedReader rd = null;
 				if(urlConnection.getResponseCode()>=400)
 				{
+					isPosted=false;
 					rd = new BufferedReader(new InputStreamReader(urlConnection.getErrorStream()), 1024);
 				}
 				else

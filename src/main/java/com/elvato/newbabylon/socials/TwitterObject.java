@@ -75,6 +75,7 @@ public class TwitterObject implements CallbackSplit,LoginListener,OnPostListener
 					onPostMessage(postMessageWithResponce(message));
 				} catch (TwitterException e) {
 					e.printStackTrace();
+					onPostMessage(false);
 				}
 			}
 		});

@@ -124,6 +124,7 @@ public class DiffUpdateTask extends BaseAsyncTask<Void, Void, Boolean> {
                 }
                 break;
             case DIFF_UPDATE_ACCOUNT:
+                helper.close();
                 break;
         }
     }
@@ -826,8 +827,8 @@ public class DiffUpdateTask extends BaseAsyncTask<Void, Void, Boolean> {
             JSONObject buildingData = updated.getJSONObject(i).getJSONObject("fields");
 
             buildingModel.setId(buildingData.optInt("id"));
-            buildingModel.setLatitude(buildingData.optInt("latitude"));
-            buildingModel.setLongitude(buildingData.optInt("longitude"));
+            buildingModel.setLatitude(buildingData.optDouble("latitude", 0.0));
+            buildingModel.setLongitude(buildingData.optDouble("longitude", 0.0));
             buildingModel.setOrder(buildingData.optInt("order"));
 
             floorsContainerDAO.delete(floorsContainerDAO.queryForEq("owner", buildingModel.getId()));

@@ -57,7 +57,7 @@ public class ActivityUnits {
 
     public static void writeEmail(Context context, String email) {
         // EXTRA_EMAIL takes an array of recipients, even for a single address.
-        startActivity(context, new Intent(Intent.ACTION_SEND_MULTIPLE).setType("text/html")
+        startActivity(context, new Intent(Intent.ACTION_SEND).setType("text/html")
                 .putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{email}));
     }
 

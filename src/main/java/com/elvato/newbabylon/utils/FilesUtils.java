@@ -25,7 +25,8 @@ public class FilesUtils {
 
     /**
      * Copies the bundled database from assets only when none exists yet. Returns true only when a
-     * copy was made. Returns false if the file exists or the copy failed.
+     * copy was made. Returns false if the file exists or the copy failed; a failed copy is
+     * removed, so the next start copies again.
      */
     public static boolean copyDBToFS(Context splashActivity) {
         boolean copied = false;
@@ -35,9 +36,8 @@ public class FilesUtils {
             // On a fresh install the databases directory may not exist yet.
             dbFile.getParentFile().mkdirs();
             Log.e("FilesUtils", "DB file doesn't exist");
-            try {
-                InputStream is = splashActivity.getAssets().open("newbabylon.db");
-                FileOutputStream fos = new FileOutputStream(dbFile);
+            try (InputStream is = splashActivity.getAssets().open("newbabylon.db");
+                 FileOutputStream fos = new FileOutputStream(dbFile)) {
 
                 byte[] buf = new byte[2048];
                 int len;
@@ -46,13 +46,12 @@ public class FilesUtils {
                     fos.write(buf, 0, len);
                 }
 
-                is.close();
                 fos.flush();
-                fos.close();
 
                 return true;
             } catch (Exception e) {
                 e.printStackTrace();
+                dbFile.delete();
             }
         } else {
             Log.e("FilesUtils", "DB already exists");
@@ -146,12 +145,12 @@ public class FilesUtils {
     }
 
     /**
-     * Errors are logged, not thrown, so callers cannot tell whether a copy succeeded.
+     * Errors are logged, not thrown, so callers cannot tell whether a copy succeeded. A failed copy
+     * leaves no file behind.
      */
     public static void copyFile(String fileName, AssetManager manager, File out) {
-        try {
-            OutputStream output = new BufferedOutputStream(new FileOutputStream(out));
-            InputStream input = manager.open(fileName);
+        try (InputStream input = manager.open(fileName);
+             OutputStream output = new BufferedOutputStream(new FileOutputStream(out))) {
             byte data[] = new byte[2048];
             int count;
 
@@ -160,10 +159,9 @@ public class FilesUtils {
             }
 
             output.flush();
-            output.close();
-            input.close();
         } catch (Exception e) {
             e.printStackTrace();
+            out.delete();
         }
     }
 

@@ -50,6 +50,12 @@ public class LocationFilterDialog extends DialogFragment {
 			Bundle savedInstanceState) {
 		mainView = inflater.inflate(R.layout.location_filter_dialog, container, false);
 		facListView = (ListView) mainView.findViewById(R.id.fac_filter_list);
+		if (mData == null) {
+			// Recreated by the system, as after a rotation: the list and the callback were not
+			// kept, so the dialog closes.
+			dismiss();
+			return mainView;
+		}
 		try {
 			initList();
 		} catch (SQLException e) {

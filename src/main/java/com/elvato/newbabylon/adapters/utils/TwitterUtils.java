@@ -23,9 +23,9 @@ import org.joda.time.Days;
 public class TwitterUtils {
 
     /**
-     * Set once when the class loads, so "today" stays that day for the life of the process.
+     * Set when the instance is built, together with yesterday.
      */
-    private static final Calendar today    = Calendar.getInstance();
+    private final        Calendar today    = Calendar.getInstance();
     private              Calendar yesterday;
     private              Calendar tempCal1;
     private              Calendar tempCal2;

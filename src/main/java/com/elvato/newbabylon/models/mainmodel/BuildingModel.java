@@ -20,10 +20,10 @@ public class BuildingModel extends BaseLocalizableModel<BuildingLocalization> im
 	public static final String ORDER_COLUMN = "sequence";
 
 	@DatabaseField(columnName = LATITUDE_COLUMN)
-	private long latitude;
+	private double latitude;
 
 	@DatabaseField(columnName = LONGITUDE_COLUMN)
-	private long longitude;
+	private double longitude;
 
 	@DatabaseField(columnName = ORDER_COLUMN)
 	private int order;
@@ -40,19 +40,19 @@ public class BuildingModel extends BaseLocalizableModel<BuildingLocalization> im
 	public BuildingModel() {
 	}
 
-	public long getLatitude() {
+	public double getLatitude() {
 		return latitude;
 	}
 
-	public void setLatitude(long latitude) {
+	public void setLatitude(double latitude) {
 		this.latitude = latitude;
 	}
 
-	public long getLongitude() {
+	public double getLongitude() {
 		return longitude;
 	}
 
-	public void setLongitude(long longitude) {
+	public void setLongitude(double longitude) {
 		this.longitude = longitude;
 	}
 

@@ -214,10 +214,11 @@ public class ParticipantModel extends BaseLocalizableModel<ParticipantLocalizati
 	@Override
 	public String getContentTitle() {
 		// Builds name title, first name, optional insertion and last name, separated by single
-		// spaces. "Dr", "Ann", "van", "Berg" give "Dr Ann van Berg". An empty insertion adds
-		// nothing, not a double space.
-		String cont = String.format("%s %s ", getNameTitle(), getFirstName());
-		if (!getInsertion().isEmpty()){
+		// spaces. "Dr", "Ann", "van", "Berg" give "Dr Ann van Berg". An empty or missing name
+		// title or insertion adds nothing, not a double space.
+		String cont = TextUtils.isEmpty(getNameTitle()) ? "" : String.format("%s ", getNameTitle());
+		cont += String.format("%s ", getFirstName());
+		if (!TextUtils.isEmpty(getInsertion())){
 			cont += String.format("%s ", getInsertion());
 		}
 		cont += getLastName();

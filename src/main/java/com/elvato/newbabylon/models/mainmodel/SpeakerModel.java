@@ -240,9 +240,10 @@ public class SpeakerModel extends BaseLocalizableModel<SpeakerLocalization> impl
      */
     @Override
     public String getContentTitle() {
-        // Built as "<nameTitle> <first> [insertion] <last>", e.g. "Dr.", "Ann", "van", "Berg" give
-        // "Dr. Ann van Berg".
-        String title = String.format("%s %s ", getNameTitle(), getFirstName());
+        // Built as "[nameTitle] <first> [insertion] <last>", e.g. "Dr.", "Ann", "van", "Berg" give
+        // "Dr. Ann van Berg". An empty or missing name title adds nothing.
+        String title = TextUtils.isEmpty(getNameTitle()) ? "" : String.format("%s ", getNameTitle());
+        title += String.format("%s ", getFirstName());
         // The insertion, with its trailing space, is added only when non-empty, so an empty one
         // does not leave a double space.
         if (!TextUtils.isEmpty(getInsertion())) {

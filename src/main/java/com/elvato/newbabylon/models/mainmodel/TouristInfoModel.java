@@ -64,13 +64,13 @@ public class TouristInfoModel extends BaseLocalizableModel<TouristicInfoLocaliza
     @DatabaseField(columnName = ADDRESS_COLUMN)
     private String address;
 
-    @DatabaseField(columnName = LATITUDE_COLUMN)
+    @DatabaseField(columnName = PDF_URL_COLUMN)
     private String pdfUrl;
 
-    @DatabaseField(columnName = PDF_URL_COLUMN)
+    @DatabaseField(columnName = YOUTUBE_COLUMN)
     private String youtube;
 
-    @DatabaseField(columnName = YOUTUBE_COLUMN)
+    @DatabaseField(columnName = LATITUDE_COLUMN)
     private double latitude;
 
     @DatabaseField(columnName = LONGITUDE_COLUMN)

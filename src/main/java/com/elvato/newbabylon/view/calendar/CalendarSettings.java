@@ -23,9 +23,11 @@ public class CalendarSettings {
 	private int mStartHour = 0;
 	private int mEndHour = 0;
 
-	public static CalendarSettings getInst() {
+	public static CalendarSettings getInst(Context context) {
 		if (mInst == null)
 			mInst = new CalendarSettings();
+		// getSettings reads its resources through this context.
+		mInst.context = context.getApplicationContext();
 		return mInst;
 	}
 

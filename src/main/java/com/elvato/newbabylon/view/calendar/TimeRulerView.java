@@ -46,7 +46,7 @@ public class TimeRulerView extends View {
 		mDividerColor = context.getResources().getColor(R.color.program_base_divider);
 
 		context.obtainStyledAttributes(attrs,
-				Styleable.TimeRulerView, defStyle, 0);
+				Styleable.TimeRulerView, defStyle, 0).recycle();
 		
 		dens = context.getApplicationContext().getResources().getDisplayMetrics().density;
 		

@@ -43,7 +43,7 @@ public class Circle extends Shape {
     private void initBackground(){
         GradientDrawable gradientDrawable = new GradientDrawable(GradientDrawable.Orientation.TL_BR,new int[]{Color.TRANSPARENT, Color.TRANSPARENT, Color.TRANSPARENT});
         gradientDrawable.setStroke(4, cornerColor);
-        gradientDrawable.setCornerRadii(new float[]{250,250,250,250,250,250,250,250});
+        gradientDrawable.setShape(GradientDrawable.OVAL);
         gradientDrawable.setGradientType(GradientDrawable.RECTANGLE);
 
         setBackgroundDrawable(gradientDrawable);

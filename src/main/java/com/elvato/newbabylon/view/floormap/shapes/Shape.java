@@ -149,7 +149,7 @@ public abstract class Shape extends View{
         private Runnable refresher;
         private Handler handler;
 
-        private boolean isRunned;
+        private volatile boolean isRunned;
 
         protected DefaultHighlighter(Runnable refresher) {
             this.refresher = refresher;
@@ -161,7 +161,7 @@ public abstract class Shape extends View{
         @Override
         public void run() {
 
-            isRunned = true;
+            // isRunned is set by start, not here, so a stop made before the thread runs still holds.
             int counter = 0;
 
             // blink the outline red/green until stopped
