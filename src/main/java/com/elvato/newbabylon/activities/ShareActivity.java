@@ -178,7 +178,7 @@ public class ShareActivity extends BaseActivity {
                         // example, title "Expo", text "Hi" and tag "#x" give "Expo: Hi  #x", with
                         // two spaces.
                         final String textMessage = String.format("%s: %s %s", getIntent().getStringExtra("title"), text, TextUtils.isEmpty(getIntent().getStringExtra("Link"))? " " + confiModel.getTwitterHashTag() : "");
-                        startActivityForResult(new Intent(this, LinkedInModel.class).putExtra("linkedInKey", confiModel.getLinkedrKey()).putExtra("linkedInSecret", confiModel.getLinkedSecret()).putExtra("message", textMessage), 0);
+                        startActivityForResult(new Intent(this, LinkedInModel.class).putExtra("linkedInKey", confiModel.getLinkedKey()).putExtra("linkedInSecret", confiModel.getLinkedSecret()).putExtra("message", textMessage), 0);
                         // Closes this screen right away instead of waiting for the LinkedIn
                         // result.
                         onBackPressed();

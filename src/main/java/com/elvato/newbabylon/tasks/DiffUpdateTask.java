@@ -223,7 +223,7 @@ public class DiffUpdateTask extends BaseAsyncTask<Void, Void, Boolean> {
         configModel.setFacebookSecret(jsonObject.optString("sn.facebook-android-secret"));
         configModel.setTwitterKey(jsonObject.optString("sn.twitter-android-key"));
         configModel.setTwitterSecret(jsonObject.optString("sn.twitter-android-secret"));
-        configModel.setLinkedrKey(jsonObject.optString("sn.linkedin-android-key"));
+        configModel.setLinkedKey(jsonObject.optString("sn.linkedin-android-key"));
         configModel.setLinkedSecret(jsonObject.optString("sn.linkedin-android-secret"));
         configModel.setTwitterSource(jsonObject.optString("sn.tweetSourceURL"));
         configModel.setCalendarTimeFormat(jsonObject.optInt("calendar.timeScaleFormat", 1));

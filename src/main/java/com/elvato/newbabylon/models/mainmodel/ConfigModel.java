@@ -75,12 +75,8 @@ public class ConfigModel extends BaseDBModel {
     @DatabaseField(columnName = "linked_secret")
     private String linkedSecret;
 
-    /**
-     * Column linked_key maps to the field spelled linkedrKey. The getter and setter use the same
-     * spelling.
-     */
     @DatabaseField(columnName = "linked_key")
-    private String linkedrKey;
+    private String linkedKey;
 
     /**
      * These four are floats, which keep about seven significant digits. Near 52.0, for example,
@@ -449,12 +445,12 @@ public class ConfigModel extends BaseDBModel {
         this.linkedSecret = linkedSecret;
     }
 
-    public String getLinkedrKey() {
-        return linkedrKey;
+    public String getLinkedKey() {
+        return linkedKey;
     }
 
-    public void setLinkedrKey(String linkedrKey) {
-        this.linkedrKey = linkedrKey;
+    public void setLinkedKey(String linkedKey) {
+        this.linkedKey = linkedKey;
     }
 
     public float getDeltaLongitude() {
