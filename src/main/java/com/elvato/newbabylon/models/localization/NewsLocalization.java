@@ -21,7 +21,7 @@ public class NewsLocalization extends BaseLocalization {
      * id.
      */
     @DatabaseField(columnName = "owner", foreign = true, foreignColumnName = "_id")
-    private NewsModel ownerID;
+    private NewsModel owner;
 
     @DatabaseField(columnName = BRIEF_DESCRIPTION_COLUMN)
     private String briefDescr;
@@ -37,9 +37,9 @@ public class NewsLocalization extends BaseLocalization {
      */
     @Override
     public void setOwnerId(int id) {
-        if(ownerID == null)
-            ownerID = new NewsModel();
-        ownerID.setId(id);
+        if(owner == null)
+            owner = new NewsModel();
+        owner.setId(id);
     }
 
     public String getBriefDescr() {

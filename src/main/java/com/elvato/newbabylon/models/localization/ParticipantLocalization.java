@@ -26,7 +26,7 @@ public class ParticipantLocalization extends BaseLocalization {
      * Stores only the participant's "_id"; a loaded owner has just that id set.
      */
     @DatabaseField(columnName = "owner", foreign = true, foreignColumnName = "_id")
-    private ParticipantModel ownerId;
+    private ParticipantModel owner;
 
     @DatabaseField(columnName = FIRST_NAME_COLUMN)
     private String firstName;
@@ -46,9 +46,9 @@ public class ParticipantLocalization extends BaseLocalization {
      */
     @Override
     public void setOwnerId(int id) {
-        if(ownerId == null)
-            ownerId = new ParticipantModel();
-        ownerId.setId(id);
+        if(owner == null)
+            owner = new ParticipantModel();
+        owner.setId(id);
     }
 
     public String getFirstName() {

@@ -26,7 +26,7 @@ public class SpeakerLocalization extends BaseLocalization {
      * Stores only the speaker's "_id"; a loaded owner has just that id set.
      */
     @DatabaseField(columnName = "owner", foreign = true, foreignColumnName = "_id")
-    private SpeakerModel ownerId;
+    private SpeakerModel owner;
 
     @DatabaseField(columnName = FIRST_NAME_COLUMN)
     private String firstName;
@@ -46,9 +46,9 @@ public class SpeakerLocalization extends BaseLocalization {
      */
     @Override
     public void setOwnerId(int id) {
-        if(ownerId == null)
-            ownerId = new SpeakerModel();
-        ownerId.setId(id);
+        if(owner == null)
+            owner = new SpeakerModel();
+        owner.setId(id);
     }
 
     public String getFirstName() {

@@ -14,7 +14,7 @@ public class TagsLocalization extends BaseLocalization {
      * Only the tag's "_id" is stored; a loaded owner carries just that id.
      */
     @DatabaseField(columnName = "owner", foreign = true, foreignColumnName = "_id")
-    private TagModel ownerId;
+    private TagModel owner;
 
     @DatabaseField(columnName = TITLE_COLUMN)
     private String title;
@@ -24,10 +24,10 @@ public class TagsLocalization extends BaseLocalization {
      */
     @Override
     public void setOwnerId(int id) {
-        if(ownerId == null)
-            ownerId = new TagModel();
+        if(owner == null)
+            owner = new TagModel();
 
-        ownerId.setId(id);
+        owner.setId(id);
     }
 
     public String getTitle() {
