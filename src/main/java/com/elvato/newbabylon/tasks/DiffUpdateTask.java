@@ -480,7 +480,7 @@ public class DiffUpdateTask extends BaseAsyncTask<Void, Void, Boolean> {
                         til.setFullDescr(value);
                     }
                 }
-                saveLocaLization(TouristicInfoLocalization.class, localizations.values(), touristInfoModel.getId());
+                saveLocalization(TouristicInfoLocalization.class, localizations.values(), touristInfoModel.getId());
             }
 
             TouristInfoModel favoriteModel = touristInfoDAO.queryForId(touristInfoModel.getId());
@@ -541,7 +541,7 @@ public class DiffUpdateTask extends BaseAsyncTask<Void, Void, Boolean> {
                         cal.setTitle(value);
                     }
                 }
-                saveLocaLization(CategoryLocalization.class, localizations.values(), category.getId());
+                saveLocalization(CategoryLocalization.class, localizations.values(), category.getId());
             }
             categoriesDAO.createOrUpdate(category);
         }
@@ -599,7 +599,7 @@ public class DiffUpdateTask extends BaseAsyncTask<Void, Void, Boolean> {
                         sel.setDescription(value);
                     }
                 }
-                saveLocaLization(SectionLocalization.class, localizations.values(), section.getId());
+                saveLocalization(SectionLocalization.class, localizations.values(), section.getId());
             }
 
             sectionsDAO.createOrUpdate(section);
@@ -734,7 +734,7 @@ public class DiffUpdateTask extends BaseAsyncTask<Void, Void, Boolean> {
                         lol.setTitle(value);
                     }
                 }
-                saveLocaLization(LocationLocalization.class, localizations.values(), location.getId());
+                saveLocalization(LocationLocalization.class, localizations.values(), location.getId());
             }
 
             locationsDAO.createOrUpdate(location);
@@ -797,7 +797,7 @@ public class DiffUpdateTask extends BaseAsyncTask<Void, Void, Boolean> {
                         fal.setFullDescription(value);
                     }
                 }
-                saveLocaLization(FacilityLocalization.class, localizations.values(), facility.getId());
+                saveLocalization(FacilityLocalization.class, localizations.values(), facility.getId());
             }
 
             facilitiesDAO.createOrUpdate(facility);
@@ -877,7 +877,7 @@ public class DiffUpdateTask extends BaseAsyncTask<Void, Void, Boolean> {
                         buildingLocalization.setTitle(localizationValue);
                     }
                 }
-                saveLocaLization(BuildingLocalization.class, localizations.values(), buildingModel.getId());
+                saveLocalization(BuildingLocalization.class, localizations.values(), buildingModel.getId());
             }
 
             buildingsDAO.createOrUpdate(buildingModel);
@@ -960,20 +960,20 @@ public class DiffUpdateTask extends BaseAsyncTask<Void, Void, Boolean> {
                     if (!Global.availableLanguages.contains(locale)) {
                         continue;
                     }
-                    FloorLocalization spLoc = localizations.get(locale);
-                    if (spLoc == null) {
-                        spLoc = new FloorLocalization();
-                        spLoc.setOwnerId(floorModel.getId());
-                        spLoc.setLanguage(locale);
-                        localizations.put(locale, spLoc);
+                    FloorLocalization floorLocalization = localizations.get(locale);
+                    if (floorLocalization == null) {
+                        floorLocalization = new FloorLocalization();
+                        floorLocalization.setOwnerId(floorModel.getId());
+                        floorLocalization.setLanguage(locale);
+                        localizations.put(locale, floorLocalization);
                     }
                     String localizationValue = fieldData.optString("value");
                     String field = fieldData.optString("field");
                     if (field.equals("title")) {
-                        spLoc.setTitle(localizationValue);
+                        floorLocalization.setTitle(localizationValue);
                     }
                 }
-                saveLocaLization(FloorLocalization.class, localizations.values(), floorModel.getId());
+                saveLocalization(FloorLocalization.class, localizations.values(), floorModel.getId());
             }
 
             floorsDAO.createOrUpdate(floorModel);
@@ -1035,7 +1035,7 @@ public class DiffUpdateTask extends BaseAsyncTask<Void, Void, Boolean> {
                         nel.setFullDescr(value);
                     }
                 }
-                saveLocaLization(NewsLocalization.class, localizations.values(), newsModel.getId());
+                saveLocalization(NewsLocalization.class, localizations.values(), newsModel.getId());
             }
 
             newsDAO.createOrUpdate(newsModel);
@@ -1113,12 +1113,12 @@ public class DiffUpdateTask extends BaseAsyncTask<Void, Void, Boolean> {
             }
 
             if (programData.has("speakers")) {
-                JSONArray tempArray = programData.optJSONArray("speakers");
+                JSONArray speakersArray = programData.optJSONArray("speakers");
 
-                for (int j = 0; j < tempArray.length(); j++) {
+                for (int j = 0; j < speakersArray.length(); j++) {
                     ProgramsSpeakers ps = new ProgramsSpeakers();
 
-                    JSONObject speakerData = tempArray.getJSONObject(j);
+                    JSONObject speakerData = speakersArray.getJSONObject(j);
 
                     ps.setProgram(programModel.getId());
                     ps.setPerson(speakerData.optInt("id"));
@@ -1148,26 +1148,26 @@ public class DiffUpdateTask extends BaseAsyncTask<Void, Void, Boolean> {
                         continue;
                     }
 
-                    ProgramLocalization aul = localizations.get(locale);
-                    if (aul == null) {
-                        aul = new ProgramLocalization();
-                        aul.setOwnerId(programModel.getId());
-                        aul.setLanguage(locale);
-                        localizations.put(locale, aul);
+                    ProgramLocalization programLocalization = localizations.get(locale);
+                    if (programLocalization == null) {
+                        programLocalization = new ProgramLocalization();
+                        programLocalization.setOwnerId(programModel.getId());
+                        programLocalization.setLanguage(locale);
+                        localizations.put(locale, programLocalization);
                     }
 
                     String value = fieldData.optString("value");
                     String field = fieldData.optString("field");
 
                     if (field.equals("title")) {
-                        aul.setTitle(value);
+                        programLocalization.setTitle(value);
                     } else if (field.equals("brief-description")) {
-                        aul.setBriefDescr(value);
+                        programLocalization.setBriefDescr(value);
                     } else if (field.equals("full-description")) {
-                        aul.setFullDescr(value);
+                        programLocalization.setFullDescr(value);
                     }
                 }
-                saveLocaLization(ProgramLocalization.class, localizations.values(), programModel.getId());
+                saveLocalization(ProgramLocalization.class, localizations.values(), programModel.getId());
             }
 
             ProgramModel favoriteModel = programsDAO.queryForId(programModel.getId());
@@ -1245,7 +1245,7 @@ public class DiffUpdateTask extends BaseAsyncTask<Void, Void, Boolean> {
                         spLoc.setFullDescription(localizationValue);
                     }
                 }
-                saveLocaLization(SponsorLocalization.class, localizations.values(), sponsorModel.getId());
+                saveLocalization(SponsorLocalization.class, localizations.values(), sponsorModel.getId());
             }
 
             if (sponsorData.has("tags")) {
@@ -1365,28 +1365,28 @@ public class DiffUpdateTask extends BaseAsyncTask<Void, Void, Boolean> {
                         continue;
                     }
 
-                    SpeakerLocalization aul = localizations.get(locale);
-                    if (aul == null) {
-                        aul = new SpeakerLocalization();
-                        aul.setOwnerId(speakerModel.getId());
-                        aul.setLanguage(locale);
-                        localizations.put(locale, aul);
+                    SpeakerLocalization speakerLocalization = localizations.get(locale);
+                    if (speakerLocalization == null) {
+                        speakerLocalization = new SpeakerLocalization();
+                        speakerLocalization.setOwnerId(speakerModel.getId());
+                        speakerLocalization.setLanguage(locale);
+                        localizations.put(locale, speakerLocalization);
                     }
 
                     String value = fieldData.optString("value");
                     String field = fieldData.optString("field");
 
                     if (field.equals("firstname")) {
-                        aul.setFirstName(value);
+                        speakerLocalization.setFirstName(value);
                     } else if (field.equals("lastname")) {
-                        aul.setLastName(value);
+                        speakerLocalization.setLastName(value);
                     } else if (field.equals("brief-description")) {
-                        aul.setBriefDescr(value);
+                        speakerLocalization.setBriefDescr(value);
                     } else if (field.equals("full-description")) {
-                        aul.setFullDescr(value);
+                        speakerLocalization.setFullDescr(value);
                     }
                 }
-                saveLocaLization(SpeakerLocalization.class, localizations.values(), speakerModel.getId());
+                saveLocalization(SpeakerLocalization.class, localizations.values(), speakerModel.getId());
             }
 
             SpeakerModel favoriteModel = speakersDAO.queryForId(speakerModel.getId());
@@ -1441,28 +1441,28 @@ public class DiffUpdateTask extends BaseAsyncTask<Void, Void, Boolean> {
                         continue;
                     }
 
-                    ParticipantLocalization aul = localizations.get(locale);
-                    if (aul == null) {
-                        aul = new ParticipantLocalization();
-                        aul.setOwnerId(participantModel.getId());
-                        aul.setLanguage(locale);
-                        localizations.put(locale, aul);
+                    ParticipantLocalization participantLocalization = localizations.get(locale);
+                    if (participantLocalization == null) {
+                        participantLocalization = new ParticipantLocalization();
+                        participantLocalization.setOwnerId(participantModel.getId());
+                        participantLocalization.setLanguage(locale);
+                        localizations.put(locale, participantLocalization);
                     }
 
                     String value = fieldData.optString("value");
                     String field = fieldData.optString("field");
 
                     if (field.equals("firstname")) {
-                        aul.setFirstName(value);
+                        participantLocalization.setFirstName(value);
                     } else if (field.equals("lastname")) {
-                        aul.setLastName(value);
+                        participantLocalization.setLastName(value);
                     } else if (field.equals("brief-description")) {
-                        aul.setBriefDescr(value);
+                        participantLocalization.setBriefDescr(value);
                     } else if (field.equals("full-description")) {
-                        aul.setFullDescr(value);
+                        participantLocalization.setFullDescr(value);
                     }
                 }
-                saveLocaLization(ParticipantLocalization.class, localizations.values(), participantModel.getId());
+                saveLocalization(ParticipantLocalization.class, localizations.values(), participantModel.getId());
             }
 
             ParticipantModel favoriteModel = participantsDAO.queryForId(participantModel.getId());
@@ -1474,10 +1474,10 @@ public class DiffUpdateTask extends BaseAsyncTask<Void, Void, Boolean> {
 
     }
 
-    private <T extends BaseLocalization> void saveLocaLization(Class<T> cls, Collection<T> localizations, int owner_id) {
+    private <T extends BaseLocalization> void saveLocalization(Class<T> cls, Collection<T> localizations, int ownerId) {
         RuntimeExceptionDao<T, Integer> dao = helper.getRuntimeExceptionDao(cls);
 
-        dao.delete(dao.queryForEq("owner", owner_id));
+        dao.delete(dao.queryForEq("owner", ownerId));
         for (T bl : localizations) {
             dao.createOrUpdate(bl);
         }
