@@ -56,7 +56,7 @@ public class FloorMapParser {
                             try{
 								LocationMapShape mapLocation = new LocationMapShape();
 								String coords = area.attributes().get("coords");
-								String tempType = area.attributes().get("shape");
+								String shapeType = area.attributes().get("shape");
 
 								// the id is the location's; areas without a numeric id are skipped via the catch below
 								mapLocation.setLocation(Integer.parseInt(area.attributes().get("id")));
@@ -64,12 +64,12 @@ public class FloorMapParser {
 								mapLocation.setCoordinates(coords);
 								// Shape type codes: poly is 20, rect is 10, circle is 5. Any other
 								// shape is skipped.
-								if (POLY.equals(tempType)){
-									mapLocation.setType(20);
-								} else if(RECT.equals(tempType)){
-									mapLocation.setType(10);
-								} else if(CIRCLE.equals(tempType)){
-									mapLocation.setType(5);
+								if (POLY.equals(shapeType)){
+									mapLocation.setType(LocationMapShape.POLYGON);
+								} else if(RECT.equals(shapeType)){
+									mapLocation.setType(LocationMapShape.RECTANGLE);
+								} else if(CIRCLE.equals(shapeType)){
+									mapLocation.setType(LocationMapShape.CIRCLE);
 								} else {
 									continue;
 								}
