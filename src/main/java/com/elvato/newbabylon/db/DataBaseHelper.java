@@ -9,6 +9,7 @@ import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
 import com.j256.ormlite.dao.RuntimeExceptionDao;
 import com.j256.ormlite.support.ConnectionSource;
 import com.j256.ormlite.table.TableUtils;
+import com.elvato.newbabylon.core.Global;
 import com.elvato.newbabylon.models.localization.BuildingLocalization;
 import com.elvato.newbabylon.models.localization.CategoryLocalization;
 import com.elvato.newbabylon.models.localization.FacilityLocalization;
@@ -109,7 +110,7 @@ public class DataBaseHelper extends OrmLiteSqliteOpenHelper {
     public DataBaseHelper(Context context) {
         // Schema version is 1. onUpgrade is empty, so raising this number on its own leaves
         // existing tables and columns as they are.
-        super(context, DB_NAME, null, 1);
+        super(context, DB_NAME, null, Global.DB_VERSION);
     }
 
     public DataBaseHelper(Context context, String databaseName, SQLiteDatabase.CursorFactory factory, int databaseVersion) {
