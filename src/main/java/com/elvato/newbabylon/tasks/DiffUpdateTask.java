@@ -139,7 +139,7 @@ public class DiffUpdateTask extends BaseAsyncTask<Void, Void, Boolean> {
         }
 
         HashMap<String, String> httpHeaders = new HashMap<>();
-        httpHeaders.put("EO-Event-Code", "464");
+        httpHeaders.put("EO-Event-Code", Global.EO_EVENT_CODE);
         httpHeaders.put("Localization-Type", Global.LOCALIZATION_TYPE);
         httpHeaders.put("Accept", "json");
         httpHeaders.put("Deny-Cache", "true");

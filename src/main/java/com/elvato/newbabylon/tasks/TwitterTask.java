@@ -2,6 +2,7 @@ package com.elvato.newbabylon.tasks;
 
 import android.text.TextUtils;
 
+import com.elvato.newbabylon.core.Global;
 import com.elvato.newbabylon.models.TwitterModel;
 import com.elvato.newbabylon.network.Network;
 import com.elvato.newbabylon.network.NetworkRequest;
@@ -23,7 +24,7 @@ public class TwitterTask extends BaseAsyncTask<Void, Void, ArrayList<TwitterMode
     private static final HashMap<String, String> httpHeaders = new HashMap<String, String>();
 
     static {
-        httpHeaders.put("EO-Event-Code", "464");
+        httpHeaders.put("EO-Event-Code", Global.EO_EVENT_CODE);
         httpHeaders.put("Accept", "json");
         httpHeaders.put("Content-Type", "application/json");
     }
