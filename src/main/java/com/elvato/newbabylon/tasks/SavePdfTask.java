@@ -27,7 +27,7 @@ public class SavePdfTask extends BaseAsyncTask<Void, Void, Boolean>
     }
 
     @Override
-    protected Boolean doInBackground(Void... strings) {
+    protected Boolean doInBackground(Void... params) {
         HashMap<String, String> httpHeaders = new HashMap<String, String>();
         // Accept any content type from the PDF server.
         httpHeaders.put("Accept", "*/*");

@@ -38,7 +38,7 @@ public class TwitterTask extends BaseAsyncTask<Void, Void, ArrayList<TwitterMode
     }
 
     @Override
-    protected ArrayList<TwitterModel> doInBackground(Void... arg0) {
+    protected ArrayList<TwitterModel> doInBackground(Void... params) {
         ArrayList<TwitterModel> tweets = new ArrayList<TwitterModel>();
 
         // A null or empty URL returns an empty list without making a request.
@@ -52,8 +52,7 @@ public class TwitterTask extends BaseAsyncTask<Void, Void, ArrayList<TwitterMode
                 JSONArray tweetsArr = objs.getJSONArray("tweets");
 
                 for (int i = 0; i < tweetsArr.length(); i++) {
-                    TwitterModel tempTweet = parseJsonTweet(tweetsArr.getJSONObject(i));
-                    tweets.add(tempTweet);
+                    tweets.add(parseJsonTweet(tweetsArr.getJSONObject(i)));
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
