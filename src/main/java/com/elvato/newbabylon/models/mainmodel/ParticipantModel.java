@@ -216,13 +216,13 @@ public class ParticipantModel extends BaseLocalizableModel<ParticipantLocalizati
 		// Builds name title, first name, optional insertion and last name, separated by single
 		// spaces. "Dr", "Ann", "van", "Berg" give "Dr Ann van Berg". An empty or missing name
 		// title or insertion adds nothing, not a double space.
-		String cont = TextUtils.isEmpty(getNameTitle()) ? "" : String.format("%s ", getNameTitle());
-		cont += String.format("%s ", getFirstName());
+		String title = TextUtils.isEmpty(getNameTitle()) ? "" : String.format("%s ", getNameTitle());
+		title += String.format("%s ", getFirstName());
 		if (!TextUtils.isEmpty(getInsertion())){
-			cont += String.format("%s ", getInsertion());
+			title += String.format("%s ", getInsertion());
 		}
-		cont += getLastName();
-		return cont;
+		title += getLastName();
+		return title;
 	}
 
 	@Override
