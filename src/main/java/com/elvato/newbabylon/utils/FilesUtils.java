@@ -29,8 +29,6 @@ public class FilesUtils {
      * removed, so the next start copies again.
      */
     public static boolean copyDBToFS(Context splashActivity) {
-        boolean copied = false;
-
         File dbFile = splashActivity.getDatabasePath("newbabylon.db");
         if (!dbFile.exists()) {
             // On a fresh install the databases directory may not exist yet.
@@ -57,7 +55,7 @@ public class FilesUtils {
             Log.e("FilesUtils", "DB already exists");
         }
 
-        return copied;
+        return false;
     }
 
     public static void removeDBFromFS(SplashActivity splashActivity) {
