@@ -69,7 +69,7 @@ public class LoginActivity extends BaseActivity
                             // 1005, as onMyEvent does for an existing account.
                             onBackPressed();
                             startActivityForResult(new Intent(LoginActivity.this, ContentPageActivity.class)
-                                    .putExtra("mode", 1005), 0);
+                                    .putExtra("mode", ContentPageActivity.MODE_MY_EVENT), 0);
                         } else {
                             Toast.makeText(LoginActivity.this, R.string.key_fail, Toast.LENGTH_SHORT).show();
                         }

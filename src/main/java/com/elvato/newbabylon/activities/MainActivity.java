@@ -120,7 +120,7 @@ public class MainActivity extends BaseActivity {
         // An account version of -1 means no account yet, and logging in needs the network.
         if (config.getAccountCurrentVersion() != -1) {
             startActivityForResult(new Intent(this, ContentPageActivity.class)
-                    .putExtra("mode", 1005), 0);
+                    .putExtra("mode", ContentPageActivity.MODE_MY_EVENT), 0);
         } else {
             if (Network.isNetworkAvailable(this)) {
                 startActivityForResult(new Intent(this, LoginActivity.class), 0);
@@ -140,7 +140,7 @@ public class MainActivity extends BaseActivity {
         // Same extras as MeetingCentreActivity uses to open an article page.
         startActivityForResult(new Intent(this, ContentPageActivity.class)
                 .putExtra("article_case", config.getArticleRestaurant())
-                .putExtra("mode", 1003), 0);
+                .putExtra("mode", ContentPageActivity.MODE_ARTICLE), 0);
     }
 
     public void onHotel(View v) {
@@ -148,7 +148,7 @@ public class MainActivity extends BaseActivity {
 
         startActivityForResult(new Intent(this, ContentPageActivity.class)
                 .putExtra("article_case", config.getArticleHotel())
-                .putExtra("mode", 1003), 0);
+                .putExtra("mode", ContentPageActivity.MODE_ARTICLE), 0);
     }
 
     public void onFacilities(View v) {

@@ -90,7 +90,7 @@ public class MeetingCentreActivity extends BaseActivity
     private void startActivity(String articleCase) {
         startActivityForResult(new Intent(this, ContentPageActivity.class)
                 .putExtra("article_case", articleCase)
-                .putExtra("mode", 1003), 0);
+                .putExtra("mode", ContentPageActivity.MODE_ARTICLE), 0);
     }
 
 

@@ -174,7 +174,7 @@ public class ParticipantsActivity extends BaseActivity implements SpeakersAdapte
 		// Only resultCode 1008 with favorite_is_changed set to true triggers a refresh;
 		// requestCode is ignored.
 		switch (resultCode) {
-            case 1008:
+            case ContentPageActivity.MODE_PARTICIPANT:
                 if(data.getBooleanExtra("favorite_is_changed", false)){
                     isNeedUpdateFavoriteFromActivityResult = true;
                     // The current page is refreshed now, and the flag makes the next selected tab

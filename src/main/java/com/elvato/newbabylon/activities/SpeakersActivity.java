@@ -189,7 +189,7 @@ public class SpeakersActivity extends BaseActivity implements SpeakersAdapter.Up
      */
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (resultCode){
-            case 1007:
+            case ContentPageActivity.MODE_SPEAKER:
                 if(data.getBooleanExtra("favorite_is_changed", false)){
                     isNeedUpdateFavoriteFromActivityResult = true;
                     updateFragment(viewPager.getCurrentItem());

@@ -128,7 +128,7 @@ public class TouristInfoActivity extends BaseActivity{
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (resultCode){
-            case 1002:
+            case ContentPageActivity.MODE_TOURIST_INFO:
                 if(data.getBooleanExtra("favorite_is_changed", false)){
                     // Refresh now if favorites are on screen; otherwise defer until that tab is
                     // selected.
@@ -160,7 +160,7 @@ public class TouristInfoActivity extends BaseActivity{
             // Request code 0 is not checked; onActivityResult reacts to the result code only.
             startActivityForResult(new Intent(this, ContentPageActivity.class)
                     .putExtra("content_page_model_id", touristIdActivityResult)
-                    .putExtra("mode", 1002), 0);
+                    .putExtra("mode", ContentPageActivity.MODE_TOURIST_INFO), 0);
         } else {
             super.onBackPressed();
         }

@@ -122,7 +122,7 @@ public class FacilitiesListFragment extends BaseFragment {
         public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
             startActivityForResult(new Intent(getActivity(), ContentPageActivity.class)
                             .putExtra("content_page_model_id", (int) id)
-                            .putExtra("mode", 1004),
+                            .putExtra("mode", ContentPageActivity.MODE_FACILITY),
                     0);
             return false;
         }

@@ -95,7 +95,7 @@ public class FloorFragment extends BaseFragment {
                     startActivityForResult(new Intent(getActivity(),
                             ContentPageActivity.class)
                             .putExtra("content_page_model_id", facilitieModel.getId())
-                            .putExtra("mode", 1004), 0);
+                            .putExtra("mode", ContentPageActivity.MODE_FACILITY), 0);
                 }
 
                 @Override
@@ -103,7 +103,7 @@ public class FloorFragment extends BaseFragment {
                     startActivityForResult(new Intent(getActivity(),
                             ContentPageActivity.class)
                             .putExtra("content_page_model_id", model.getId())
-                            .putExtra("mode", 1006), 0);
+                            .putExtra("mode", ContentPageActivity.MODE_PROGRAM), 0);
                 }
             };
 
@@ -367,7 +367,7 @@ public class FloorFragment extends BaseFragment {
                     startActivityForResult(new Intent(getActivity(),
                             ContentPageActivity.class)
                             .putExtra("content_page_model_id", facilities.get(0).getId())
-                            .putExtra("mode", 1004), 0);
+                            .putExtra("mode", ContentPageActivity.MODE_FACILITY), 0);
                 } else {
                     dialogList.addAll(facilities);
                     showChooseDilog(dialogList);
@@ -377,7 +377,7 @@ public class FloorFragment extends BaseFragment {
                     startActivityForResult(new Intent(getActivity(),
                             ContentPageActivity.class)
                             .putExtra("content_page_model_id", programs.get(0).getId())
-                            .putExtra("mode", 1006), 0);
+                            .putExtra("mode", ContentPageActivity.MODE_PROGRAM), 0);
 
                 } else {
                     dialogList.addAll(programs);

@@ -76,7 +76,7 @@ public class ParticipantsListFragment extends BaseFragment {
 							.putExtra(
 									"content_page_model_id",
 									(int) id).putExtra("mode",
-									1008), 0);
+									ContentPageActivity.MODE_PARTICIPANT), 0);
 		}
 	};
 

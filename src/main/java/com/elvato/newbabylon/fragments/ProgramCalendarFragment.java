@@ -277,7 +277,7 @@ public class ProgramCalendarFragment extends BaseFragment implements
 								.putExtra(
 										"content_page_model_id",
 										model.getId()).putExtra("mode",
-										1006), 0);
+										ContentPageActivity.MODE_PROGRAM), 0);
 			}
 		});
 

@@ -121,7 +121,7 @@ public class ProgramSearchFragment extends BaseFragment {
                 // The adapter row id is narrowed to int before it is passed as the model id.
                 startActivityForResult(
                         new Intent(getActivity(), ContentPageActivity.class).putExtra("content_page_model_id", (int) id)
-                                .putExtra("mode", 1006),
+                                .putExtra("mode", ContentPageActivity.MODE_PROGRAM),
                         0);
             }
         });

@@ -96,7 +96,7 @@ public class SpeakersListFragment extends BaseFragment {
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             startActivityForResult(
                     new Intent(getActivity(), ContentPageActivity.class).putExtra("content_page_model_id",
-                            (int) id).putExtra("mode", 1007),
+                            (int) id).putExtra("mode", ContentPageActivity.MODE_SPEAKER),
                     0);
         }
     };

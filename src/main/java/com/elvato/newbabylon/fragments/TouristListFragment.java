@@ -75,7 +75,7 @@ public class TouristListFragment extends BaseFragment {
 
             getActivity().startActivityForResult(
                     new Intent(getActivity(), ContentPageActivity.class).putExtra("content_page_model_id", (int) id)
-                            .putExtra("mode", 1002),
+                            .putExtra("mode", ContentPageActivity.MODE_TOURIST_INFO),
                     0);
 
             // Returning false keeps the list's default child-click handling.

@@ -86,7 +86,7 @@ public class TouristMapFragment extends BaseFragment {
 
                         // Started through the activity, so the result goes to the activity's
                         // onActivityResult, not to this fragment.
-                        getActivity().startActivityForResult(new Intent(getActivity(), ContentPageActivity.class).putExtra("content_page_model_id", mapIcons.get(marker).getId()).putExtra("mode", 1002), 0);
+                        getActivity().startActivityForResult(new Intent(getActivity(), ContentPageActivity.class).putExtra("content_page_model_id", mapIcons.get(marker).getId()).putExtra("mode", ContentPageActivity.MODE_TOURIST_INFO), 0);
                     } else {
                         Toast.makeText(getActivity(), "Something wrong", Toast.LENGTH_SHORT).show();
                     }
