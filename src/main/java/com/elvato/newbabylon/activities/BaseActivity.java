@@ -90,7 +90,7 @@ public class BaseActivity extends AppCompatActivity {
         if (config != null && !DiffUpdateTask.isUpdateRunning) {
             if (isTimeToUpdate(DiffUpdateTask.lastUpdateTime)) {
                 new DiffUpdateTask(this, false,
-                        1001, "").safeExecute();
+                        DiffUpdateTask.DIFF_UPDATE, "").safeExecute();
             } else {
                 Log.d("NewBabylon", "To early to update");
             }

@@ -60,7 +60,7 @@ public class LoginActivity extends BaseActivity
 
                 // The update result decides whether the code was accepted.
                 new DiffUpdateTask(LoginActivity.this,
-                        false, 1002, code) {
+                        false, DiffUpdateTask.DIFF_UPDATE_ACCOUNT, code) {
                     @Override
                     protected void onPostExecute(Boolean result) {
                         super.onPostExecute(result);

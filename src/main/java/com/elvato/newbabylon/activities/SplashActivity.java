@@ -27,7 +27,7 @@ public class SplashActivity extends BaseActivity {
         if(Global.isDBInitialization){
             initDBAndRun();
         } else {
-            getHandler().postDelayed(splashDelayedThread, 1000);
+            getHandler().postDelayed(splashDelayedThread, Global.SPLASH_SCREEN_PAUSE);
         }
     }
 
@@ -50,7 +50,7 @@ public class SplashActivity extends BaseActivity {
     private void initDBAndRun(){
         FilesUtils.removeDBFromFS(this);
         FilesUtils.recursivelyRemoveFile(new File(ImageUtils.getImageFolder()));
-        new DiffUpdateTask(this, true, 1001, ""){
+        new DiffUpdateTask(this, true, DiffUpdateTask.DIFF_UPDATE, ""){
             @Override
             protected void onPostExecute(Boolean isSuccess) {
                 super.onPostExecute(isSuccess);
