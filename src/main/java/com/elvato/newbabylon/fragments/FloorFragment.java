@@ -284,16 +284,16 @@ public class FloorFragment extends BaseFragment {
     private Shape createShape(LocationMapShape locationMapShape) {
         Shape s = null;
         try {
-            if (locationMapShape.getType() == 5) {
+            if (locationMapShape.getType() == LocationMapShape.CIRCLE) {
                 String[] coords = locationMapShape.getCoordinates().split(",");
                 Point center = new Point(Shape.extractInt(coords[0]), Shape.extractInt(coords[1]));
                 s = new Circle(center, Shape.extractInt(coords[2]), getActivity(), SCALE_MODIFI);
-            } else if (locationMapShape.getType() == 10) {
+            } else if (locationMapShape.getType() == LocationMapShape.RECTANGLE) {
                 String[] coords = locationMapShape.getCoordinates().split(",");
                 Point leftTop = new Point(Shape.extractInt(coords[0]), Shape.extractInt(coords[1]));
                 Point rightBot = new Point(Shape.extractInt(coords[2]), Shape.extractInt(coords[3]));
                 s = new Rectangle(leftTop, rightBot, getActivity(), SCALE_MODIFI);
-            } else if (locationMapShape.getType() == 20) {
+            } else if (locationMapShape.getType() == LocationMapShape.POLYGON) {
                 String[] coords = locationMapShape.getCoordinates().split(",");
                 // "10,20,30,40" gives the points (10,20) and (30,40). "10,20,30" is rejected.
                 if (coords.length % 2 == 0) {
