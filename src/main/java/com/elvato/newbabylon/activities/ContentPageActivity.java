@@ -31,7 +31,6 @@ import com.google.android.youtube.player.YouTubePlayerSupportFragment;
 import com.elvato.brink.mupdf.MuPDFActivity;
 import com.elvato.newbabylon.R;
 import com.elvato.newbabylon.core.Global;
-import com.elvato.newbabylon.db.DataBaseHelper;
 import com.elvato.newbabylon.models.ContentPageModel;
 import com.elvato.newbabylon.models.mainmodel.ArticleModel;
 import com.elvato.newbabylon.models.mainmodel.PdfModel;
@@ -818,7 +817,7 @@ public class ContentPageActivity extends BaseActivity {
     private void initSpeakers() {
         // Collects only speakers that exist and are visible. The click handler uses this list to
         // choose between one speaker page and the speaker list.
-        List<ProgramsSpeakers> allSpeakers = ((DataBaseHelper) getHelper()).getProgramsSpeakersDAO().queryForEq("program", model.getContentId());
+        List<ProgramsSpeakers> allSpeakers = getHelper().getProgramsSpeakersDAO().queryForEq("program", model.getContentId());
 
         speakersIDS = new ArrayList<Integer>();
 

@@ -32,7 +32,7 @@ public class NewsDetailsActivity extends BaseActivity {
         // The intent must carry an extras bundle, and the id must be stored as an int under
         // NEWS_ID_KEY.
         final int id = getIntent().getExtras().getInt(NEWS_ID_KEY);
-        newsModel = (NewsModel) dbHelper.getNewsDao().queryForId(id);
+        newsModel = dbHelper.getNewsDao().queryForId(id);
         setActionBarTitle(getString(R.string.news));
         // initUI has to run before the setText calls below, because they use the view fields it
         // assigns.

@@ -24,8 +24,7 @@ public class BaseFragment extends Fragment {
         activityMediator = new ActivityMediator(getActivity());
 
         dbHelper = ((BaseActivity) getActivity()).getHelper();
-        //noinspection unchecked
-        configModel = (ConfigModel) dbHelper.getConfigDAO().queryForId(0);
+        configModel = dbHelper.getConfigDAO().queryForId(0);
     }
 
     /**

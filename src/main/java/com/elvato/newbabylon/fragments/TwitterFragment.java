@@ -12,9 +12,7 @@ import android.widget.Toast;
 import com.elvato.newbabylon.R;
 import com.elvato.newbabylon.activities.BaseActivity;
 import com.elvato.newbabylon.adapters.TwitterAdapter;
-import com.elvato.newbabylon.db.DataBaseHelper;
 import com.elvato.newbabylon.models.TwitterModel;
-import com.elvato.newbabylon.models.mainmodel.ConfigModel;
 import com.elvato.newbabylon.network.Network;
 import com.elvato.newbabylon.tasks.TwitterTask;
 
@@ -76,7 +74,7 @@ public class TwitterFragment extends BaseFragment {
         updateTimer = new Timer();
 
         // The source URL comes from the config row with id 0.
-        twitterUrl = ((ConfigModel) ((DataBaseHelper) ((BaseActivity) getActivity()).getHelper()).getConfigDAO().queryForId(0)).getTwitterSource();
+        twitterUrl = ((BaseActivity) getActivity()).getHelper().getConfigDAO().queryForId(0).getTwitterSource();
         if (Network.isNetworkAvailable(getActivity())) {
             // If there is no network at this point, no timer starts, and this class never retries.
             startTimer();
