@@ -28,8 +28,8 @@ import java.util.List;
  */
 public class FloorMapActivity extends BaseActivity implements FloorSearchFragment.SearchCallback {
 
-    public static final java.lang.String LOCATION_ID_KEY = "loc_id_key";
-    public static final java.lang.String FLOOR_ID_KEY = "floor_id_key";
+    public static final String LOCATION_ID_KEY = "loc_id_key";
+    public static final String FLOOR_ID_KEY = "floor_id_key";
 
 
     private FloorFragment floorFragment;
