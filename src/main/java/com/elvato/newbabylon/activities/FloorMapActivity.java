@@ -100,9 +100,9 @@ public class FloorMapActivity extends BaseActivity implements FloorSearchFragmen
         if (locationId > 0) {
             floorFragment.showLocation(locationId);
         } else if (floorId <= 0) {
-            List<ConfigModel> configModel = dbHelper.getConfigDAO().queryForAll();
+            List<ConfigModel> configModels = dbHelper.getConfigDAO().queryForAll();
             // Expects at least one config row; an empty table throws here.
-            ConfigModel model = configModel.get(0);
+            ConfigModel model = configModels.get(0);
             floorId = model.getDefFloorId();
             floorFragment.showFloor(floorId);
         } else {
@@ -158,18 +158,18 @@ public class FloorMapActivity extends BaseActivity implements FloorSearchFragmen
 
     private ViewPager.OnPageChangeListener pagerListener = new ViewPager.OnPageChangeListener() {
         @Override
-        public void onPageScrolled(int i, float v, int i2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
         @Override
-        public void onPageSelected(int i) {
+        public void onPageSelected(int position) {
             // Keeps the selected tab in step with swipes.
-            getSupportActionBar().setSelectedNavigationItem(i);
+            getSupportActionBar().setSelectedNavigationItem(position);
         }
 
         @Override
-        public void onPageScrollStateChanged(int i) {
+        public void onPageScrollStateChanged(int state) {
 
         }
     };

@@ -121,12 +121,12 @@ public class SpeakersActivity extends BaseActivity implements SpeakersAdapter.Up
     private ViewPager.OnPageChangeListener pagerListener =  new ViewPager.OnPageChangeListener() {
 
         @Override
-        public void onPageScrolled(int i, float v, int i2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
         @Override
-        public void onPageScrollStateChanged(int i) {
+        public void onPageScrollStateChanged(int state) {
 
         }
 
