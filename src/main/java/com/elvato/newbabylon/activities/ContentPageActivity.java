@@ -85,7 +85,7 @@ public class ContentPageActivity extends BaseActivity {
     private Button share;
     private View dividerBtn;
     private WebView fullDescriptionWebView;
-    private YouTubePlayerSupportFragment youTubePlayerFragmentSet;
+    private YouTubePlayerSupportFragment youTubePlayerFragment;
     private TextView addressOrFloor;
     /**
      * Flips on every toggle, so two toggles leave it false and report no net change.
@@ -246,10 +246,10 @@ public class ContentPageActivity extends BaseActivity {
                     // contents and the button must not stay over the player.
                     youtubeButton.setVisibility(View.GONE);
 
-                    youTubePlayerFragmentSet = new YouTubePlayerSupportFragment();
-                    youTubePlayerFragmentSet.initialize(getString(R.string.api_key), mOnInitializedListener);
+                    youTubePlayerFragment = new YouTubePlayerSupportFragment();
+                    youTubePlayerFragment.initialize(getString(R.string.api_key), mOnInitializedListener);
 
-                    getSupportFragmentManager().beginTransaction().replace(R.id.youtube, youTubePlayerFragmentSet).commit();
+                    getSupportFragmentManager().beginTransaction().replace(R.id.youtube, youTubePlayerFragment).commit();
                 }
             });
         }
@@ -257,28 +257,28 @@ public class ContentPageActivity extends BaseActivity {
 
     private YouTubePlayer.OnInitializedListener mOnInitializedListener = new YouTubePlayer.OnInitializedListener() {
         @Override
-        public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer youTubePlayer, boolean b) {
+        public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer youTubePlayer, boolean wasRestored) {
             // The third argument tells whether the player was restored. Only a fresh player loads
             // the video, so a restored one is not restarted.
-            if (!b) {
+            if (!wasRestored) {
                 ContentPageActivity.this.youTubePlayer = youTubePlayer;
-                Uri chunk = Uri.parse(model.getContentYoutube());
+                Uri videoUri = Uri.parse(model.getContentYoutube());
                 // A video id comes from the "v" query parameter if present, else from the text
                 // after the last slash. Java's split drops trailing empty parts, so a trailing
                 // slash still yields the segment before it.
-                String id = chunk.getQueryParameter("v");
+                String id = videoUri.getQueryParameter("v");
 
                 if (id == null) {
-                    String[] splitURL = chunk.toString().split("/");
+                    String[] splitURL = videoUri.toString().split("/");
                     id = splitURL[splitURL.length - 1];
                 }
 
                 youTubePlayer.setOnFullscreenListener(new YouTubePlayer.OnFullscreenListener() {
                     @Override
-                    public void onFullscreen(boolean b) {
+                    public void onFullscreen(boolean isFullscreen) {
                         // Tracks the fullscreen state so the back key leaves fullscreen before it
                         // leaves the page.
-                        fullScreen = b;
+                        fullScreen = isFullscreen;
                     }
                 });
 
@@ -289,7 +289,7 @@ public class ContentPageActivity extends BaseActivity {
         }
 
         @Override
-        public void onInitializationFailure(YouTubePlayer.Provider provider, YouTubeInitializationResult Result) {
+        public void onInitializationFailure(YouTubePlayer.Provider provider, YouTubeInitializationResult result) {
         }
     };
 
@@ -952,17 +952,17 @@ public class ContentPageActivity extends BaseActivity {
     };
 
     private void openPdf(PdfModel pdf) {
-        Intent muPDFActivity = new Intent(ContentPageActivity.this, MuPDFActivity.class);
+        Intent muPDFIntent = new Intent(ContentPageActivity.this, MuPDFActivity.class);
 
         // The viewer gets a bare file path as its data URI, with no scheme added.
         String path = FilesUtils.getPdfFile(ContentPageActivity.this, pdf.getId()).getPath();
-        Uri path1 = Uri.parse(path);
+        Uri pdfUri = Uri.parse(path);
 
-        muPDFActivity.setAction(Intent.ACTION_VIEW);
-        muPDFActivity.setData(path1);
-        muPDFActivity.putExtra("title", pdf.getTitle());
+        muPDFIntent.setAction(Intent.ACTION_VIEW);
+        muPDFIntent.setData(pdfUri);
+        muPDFIntent.putExtra("title", pdf.getTitle());
 
-        startActivity(muPDFActivity);
+        startActivity(muPDFIntent);
     }
 
     private void logout() {
