@@ -205,11 +205,11 @@ public class ProgramCalendarFragment extends BaseFragment implements
 		String bottom = "";
 		List<ProgramsSpeakers> addedSp = dbHelper.getProgramsSpeakersDAO()
 				.queryForEq("program", model.getId());
-		ArrayList<Integer> SpeakersIDS = new ArrayList<>();
+		ArrayList<Integer> speakerIds = new ArrayList<>();
 		for (ProgramsSpeakers speaker : addedSp) {
 			SpeakerModel speakerModel = speaker.getPerson();
 			if (speakerModel != null && speakerModel.isVisible()) {
-				SpeakersIDS.add(speakerModel.getId());
+				speakerIds.add(speakerModel.getId());
 			}
 		}
 
@@ -221,28 +221,28 @@ public class ProgramCalendarFragment extends BaseFragment implements
 						"localizedSpeakerFullName",
 						"image");
 		if (speakers.moveToFirst()) {
-			int json_column_index = speakers
+			int firstName = speakers
 					.getColumnIndex("localizedSpeakerFirstName");
 			int insertion = speakers
 					.getColumnIndex("insertion");
-			int spLoc_last_Name = speakers
+			int lastName = speakers
 					.getColumnIndex("localizedSpeakerFullName");
 
 			do {
-				String temp = "";
-				temp += String.format("%s ",
-						speakers.getString(json_column_index));
+				String name = "";
+				name += String.format("%s ",
+						speakers.getString(firstName));
 				// The insertion is added only when non-empty, giving "first insertion full" or
 				// "first full".
 				if (!speakers.getString(insertion).isEmpty()) {
-					temp += String.format("%s ", speakers.getString(insertion));
+					name += String.format("%s ", speakers.getString(insertion));
 				}
-				temp += speakers.getString(spLoc_last_Name);
+				name += speakers.getString(lastName);
 
 				// Every speaker but the last gets ", " after the name, giving "A, B, C".
 				bottom += String.format(
 						speakers.getPosition() != speakers.getCount() - 1 ? "%s, "
-								: "%s", temp);
+								: "%s", name);
 			} while (speakers.moveToNext());
 		}
 		speakers.close();
@@ -299,16 +299,16 @@ public class ProgramCalendarFragment extends BaseFragment implements
 					.getStartTime());
 			res.add(result);
 		}
-		ArrayList<String> temp = new ArrayList<>(res);
-		actualDay = temp.indexOf(DateUtils.programsToDate.format(currentDate));
+		ArrayList<String> days = new ArrayList<>(res);
+		actualDay = days.indexOf(DateUtils.programsToDate.format(currentDate));
 		if (actualDay == -1) {
-			for (int z = 0; z < temp.size(); z++) {
+			for (int i = 0; i < days.size(); i++) {
 				try {
 					// A parsed day is midnight, so "before" means the whole day lies after today.
 					// A day that fails to parse is skipped.
-					if (currentDate.before(DateUtils.programsToDate.parse(temp
-							.get(z)))) {
-						actualDay = z;
+					if (currentDate.before(DateUtils.programsToDate.parse(days
+							.get(i)))) {
+						actualDay = i;
 						break;
 					}
 				} catch (ParseException e) {
@@ -316,11 +316,11 @@ public class ProgramCalendarFragment extends BaseFragment implements
 				}
 			}
 			if (actualDay == -1) {
-				actualDay = temp.size() - 1;
+				actualDay = days.size() - 1;
 			}
-			return temp;
+			return days;
 		}
-		return temp;
+		return days;
 	}
 
 	private void formSpecifiedDay(String date) {
