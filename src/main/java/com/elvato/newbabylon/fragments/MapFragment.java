@@ -57,8 +57,8 @@ public class MapFragment extends BaseFragment {
             // that use.
             MapsInitializer.initialize(getActivity());
             isInitialized = true;
-        } catch (Exception impossible) {
-            impossible.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         try {
             if (isInitialized) {

@@ -117,7 +117,7 @@ public class ProgramSearchFragment extends BaseFragment {
         list.setEmptyView(baseView.findViewById(R.id.textViewNoData));
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long id) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The adapter row id is narrowed to int before it is passed as the model id.
                 startActivityForResult(
                         new Intent(getActivity(), ContentPageActivity.class).putExtra("content_page_model_id", (int) id)

@@ -66,9 +66,9 @@ public class SpeakersListFragment extends BaseFragment {
     private Sectionizer<Cursor> alphabetSectionizer = new Sectionizer<Cursor>() {
 
         @Override
-        public String getSectionTitleForItem(Cursor o) {
-            int titleIndex = o.getColumnIndex("localizedSpeakerFullName");
-            String s = o.getString(titleIndex);
+        public String getSectionTitleForItem(Cursor cursor) {
+            int titleIndex = cursor.getColumnIndex("localizedSpeakerFullName");
+            String s = cursor.getString(titleIndex);
             return TextUtils.isEmpty(s) ? "" : String.valueOf(s.charAt(0)).toUpperCase();
         }
     };
