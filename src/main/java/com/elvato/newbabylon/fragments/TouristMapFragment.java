@@ -163,8 +163,7 @@ public class TouristMapFragment extends BaseFragment {
 
             LatLngBounds.Builder builder = new LatLngBounds.Builder();
 
-            double testval = (latitude + deltaLat);
-            builder.include(new LatLng(testval, longitude + delLongi));
+            builder.include(new LatLng(latitude + deltaLat, longitude + delLongi));
             builder.include(new LatLng(latitude + deltaLat, longitude - delLongi));
             builder.include(new LatLng(latitude - deltaLat, longitude - delLongi));
             builder.include(new LatLng(latitude - deltaLat, longitude + delLongi));
