@@ -63,7 +63,7 @@ public class FloorFragment extends BaseFragment {
      * Set in onActivityCreated. Until then, showFloor and showLocation only record the request,
      * and onActivityCreated replays it.
      */
-    private boolean creatViewCalled;
+    private boolean activityCreated;
     private LruCache<Integer, Bitmap> floorImageCache;
 
     /**
@@ -128,7 +128,7 @@ public class FloorFragment extends BaseFragment {
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        creatViewCalled = true;
+        activityCreated = true;
         if (showLoc)
             showLocation(currentLocation);
         else if (showFloor)
@@ -143,7 +143,7 @@ public class FloorFragment extends BaseFragment {
     public void showFloor(int id) {
 
         currentFloor = id;
-        if (creatViewCalled) {
+        if (activityCreated) {
             try {
                 FloorModel floor = dbHelper.getFloorDao().queryForId(id);
                 if (floor != null) {
@@ -208,7 +208,7 @@ public class FloorFragment extends BaseFragment {
     public void showLocation(int locId) {
 
         currentLocation = locId;
-        if (creatViewCalled) {
+        if (activityCreated) {
             floorView.clear();
             try {
                 // This local hides the field of the same name; the field keeps only the int id.
