@@ -56,10 +56,10 @@ public class SpeakersAdapter extends CursorAdapter {
 			// getFavorite also caches the loaded record that the switch below updates, so it must
 			// run first.
 			boolean favorite = getFavorite(v.getId());			
-			ViewHolder holidStar = (ViewHolder) v.getTag();
+			ViewHolder starHolder = (ViewHolder) v.getTag();
 			// The icon shows the state after the toggle: green for a new favorite, the remove icon
 			// for one just removed.
-			holidStar.imageFavorite.setImageDrawable(favorite? context.getResources().getDrawable(R.drawable.ic_favorite_yellow_remove) : context.getResources().getDrawable(R.drawable.ic_favorite_green));
+			starHolder.imageFavorite.setImageDrawable(favorite? context.getResources().getDrawable(R.drawable.ic_favorite_yellow_remove) : context.getResources().getDrawable(R.drawable.ic_favorite_green));
 			
 			switch (mode) {
 			case SPEAKER:
