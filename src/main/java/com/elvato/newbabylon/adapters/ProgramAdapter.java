@@ -69,7 +69,6 @@ public class ProgramAdapter extends CursorAdapter {
 		// Cleared before the async load so a recycled row does not flash the previous program's
 		// image.
 		mHolder.image.setImageBitmap(null);
-		mHolder.image.setImageBitmap(null);
 		AsyncImageLoader.displayImage(mHolder.image, cursor.getInt(imageIndex));
 	}
 	
