@@ -843,13 +843,13 @@ public class ContentPageActivity extends BaseActivity {
         params.setMargins(0, 0, 0, (int) getResources().getDimension(R.dimen.small_divider));
 
         if (speakers.moveToFirst()) {
-            int firsName = speakers.getColumnIndex("localizedSpeakerFirstName");
+            int firstName = speakers.getColumnIndex("localizedSpeakerFirstName");
             int insertion = speakers.getColumnIndex("insertion");
             int lastName = speakers.getColumnIndex("localizedSpeakerFullName");
 
             do {
                 String name = "";
-                name += String.format("%s ", speakers.getString(firsName));
+                name += String.format("%s ", speakers.getString(firstName));
                 // Names are built as "first insertion last"; the insertion and its space are
                 // skipped when empty.
                 if (!speakers.getString(insertion).isEmpty()) {
