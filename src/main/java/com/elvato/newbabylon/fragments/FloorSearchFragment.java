@@ -127,7 +127,7 @@ public class FloorSearchFragment extends BaseFragment {
     }
 
     public interface SearchCallback {
-        void onLocationClicked(int locaitonId);
+        void onLocationClicked(int locationId);
 
         void onFailedSearch();
     }
