@@ -471,7 +471,6 @@ public class ProgramCalendarFragment extends BaseFragment implements
 
 	@Override
 	public void onVisible() {
-		final ProgramCalendarFragment self = this;
 		if (calendarLayout != null) {
 			// Posted so the reload runs after pending layout; the null check skips calls made
 			// before the view exists.
@@ -479,7 +478,7 @@ public class ProgramCalendarFragment extends BaseFragment implements
 
 				@Override
 				public void run() {
-					self.updateList();
+					updateList();
 				}
 			});
 		}
