@@ -49,7 +49,7 @@ public class ShareActivity extends BaseActivity {
     public static final String TWITTER = "twitter";
     public static final String TITLE = "title";
 
-    private ConfigModel confiModel;
+    private ConfigModel configModel;
     private TwitterObject twitter;
     private FacebookObject facebook;
 
@@ -80,7 +80,7 @@ public class ShareActivity extends BaseActivity {
         hideActionBar();
         // Config row 0 holds the keys and secrets for every network and is read before the switch
         // uses them.
-        confiModel = (ConfigModel) dbHelper.getConfigDAO().queryForId(0);
+        configModel = (ConfigModel) dbHelper.getConfigDAO().queryForId(0);
         dialog = new ProgressDialog(this);
         dialog.show();
         loginWebView = (WebView) findViewById(R.id.webViewLogin);
@@ -153,13 +153,13 @@ public class ShareActivity extends BaseActivity {
                     break;
                 case FACEBOOK:
                     final String temp = b.getString("url");
-                    facebook = new FacebookObject(text, temp, b.getString("image"), confiModel.getFacebookKey(), confiModel.getFacebookSecret());
+                    facebook = new FacebookObject(text, temp, b.getString("image"), configModel.getFacebookKey(), configModel.getFacebookSecret());
                     // The login page loads in the WebView, and its callback URL is caught in
                     // onPageStarted.
                     loginWebView.loadUrl(facebook.getLoginUrl());
                     break;
                 case TWITTER:
-                    twitter = new TwitterObject(confiModel.getTwitterKey(), confiModel.getTwitterSecret(), text);
+                    twitter = new TwitterObject(configModel.getTwitterKey(), configModel.getTwitterSecret(), text);
                     // This listener may be called off the UI thread, and WebView must be used on
                     // the UI thread, hence runOnUiThread.
                     twitter.setLoginUrlListener(new LoginListener() {
@@ -177,8 +177,8 @@ public class ShareActivity extends BaseActivity {
                         // Gives "title: text", plus the Twitter hash tag when "Link" is empty. For
                         // example, title "Expo", text "Hi" and tag "#x" give "Expo: Hi  #x", with
                         // two spaces.
-                        final String textMessage = String.format("%s: %s %s", getIntent().getStringExtra("title"), text, TextUtils.isEmpty(getIntent().getStringExtra("Link"))? " " + confiModel.getTwitterHashTag() : "");
-                        startActivityForResult(new Intent(this, LinkedInModel.class).putExtra("linkedInKey", confiModel.getLinkedKey()).putExtra("linkedInSecret", confiModel.getLinkedSecret()).putExtra("message", textMessage), 0);
+                        final String textMessage = String.format("%s: %s %s", getIntent().getStringExtra("title"), text, TextUtils.isEmpty(getIntent().getStringExtra("Link"))? " " + configModel.getTwitterHashTag() : "");
+                        startActivityForResult(new Intent(this, LinkedInModel.class).putExtra("linkedInKey", configModel.getLinkedKey()).putExtra("linkedInSecret", configModel.getLinkedSecret()).putExtra("message", textMessage), 0);
                         // Closes this screen right away instead of waiting for the LinkedIn
                         // result.
                         onBackPressed();
