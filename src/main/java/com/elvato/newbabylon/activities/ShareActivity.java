@@ -80,7 +80,7 @@ public class ShareActivity extends BaseActivity {
         hideActionBar();
         // Config row 0 holds the keys and secrets for every network and is read before the switch
         // uses them.
-        configModel = (ConfigModel) dbHelper.getConfigDAO().queryForId(0);
+        configModel = dbHelper.getConfigDAO().queryForId(0);
         dialog = new ProgressDialog(this);
         dialog.show();
         loginWebView = (WebView) findViewById(R.id.webViewLogin);
