@@ -54,7 +54,7 @@ public class ShareActivity extends BaseActivity {
     private FacebookObject facebook;
 
     private ProgressDialog dialog;
-    private SocialType getType;
+    private SocialType socialType;
 
     private WebView loginWebView;
     /**
@@ -102,8 +102,8 @@ public class ShareActivity extends BaseActivity {
             }
             // "Type" must hold a SocialType; a null value throws NullPointerException in the
             // switch.
-            getType = (SocialType) b.getSerializable("Type");
-            switch (getType) {
+            socialType = (SocialType) b.getSerializable("Type");
+            switch (socialType) {
                 case EMAIL:
                     Bundle extras = getIntent().getExtras();
 
@@ -198,7 +198,7 @@ public class ShareActivity extends BaseActivity {
 
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
-                switch (getType) {
+                switch (socialType) {
                     case FACEBOOK:
                         // stopLoading keeps the WebView from rendering the callback URL once it
                         // has been handed to the social object.
@@ -223,7 +223,7 @@ public class ShareActivity extends BaseActivity {
 
             @Override
             public void onPageFinished(WebView view, String url) {
-                switch (getType) {
+                switch (socialType) {
                     case FACEBOOK:
                         // The progress dialog is dismissed on the second login page load
                         if (url.contains("login.php") && funFlag) {
