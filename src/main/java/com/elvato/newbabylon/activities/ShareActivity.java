@@ -61,7 +61,7 @@ public class ShareActivity extends BaseActivity {
      * For Facebook this is set on the first login.php load, and the progress dialog is dismissed
      * on a later one.
      */
-    private boolean funFlag = false;
+    private boolean loginPageLoaded = false;
     private String text;
     private final int SHARE_EMAIL = 100;
 
@@ -226,10 +226,10 @@ public class ShareActivity extends BaseActivity {
                 switch (socialType) {
                     case FACEBOOK:
                         // The progress dialog is dismissed on the second login page load
-                        if (url.contains("login.php") && funFlag) {
+                        if (url.contains("login.php") && loginPageLoaded) {
                             dialog.dismiss();
                         } else if (url.contains("login.php")) {
-                            funFlag = true;
+                            loginPageLoaded = true;
                         }
                         break;
                     case TWITTER:
