@@ -152,8 +152,7 @@ public class ShareActivity extends BaseActivity {
                     startActivityForResult(emailIntent, SHARE_EMAIL);
                     break;
                 case FACEBOOK:
-                    final String temp = b.getString("url");
-                    facebook = new FacebookObject(text, temp, b.getString("image"), configModel.getFacebookKey(), configModel.getFacebookSecret());
+                    facebook = new FacebookObject(text, b.getString("url"), b.getString("image"), configModel.getFacebookKey(), configModel.getFacebookSecret());
                     // The login page loads in the WebView, and its callback URL is caught in
                     // onPageStarted.
                     loginWebView.loadUrl(facebook.getLoginUrl());
