@@ -261,12 +261,12 @@ public class ShareActivity extends BaseActivity {
         }
     };
 
-    private void makeToastInUI(final int shareOk) {
+    private void makeToastInUI(final int messageId) {
         runOnUiThread(new Runnable() {
 
             @Override
             public void run() {
-                Toast.makeText(ShareActivity.this, shareOk, Toast.LENGTH_LONG).show();
+                Toast.makeText(ShareActivity.this, messageId, Toast.LENGTH_LONG).show();
             }
         });
     }
