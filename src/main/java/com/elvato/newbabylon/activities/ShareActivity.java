@@ -94,7 +94,7 @@ public class ShareActivity extends BaseActivity {
             if (b.containsKey("Text")) {
                 // The two-argument getString needs API 12. It yields "BLANK" only when the key is
                 // present but its value is null.
-                if (Build.VERSION.SDK_INT > 11) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
                     text = b.getString("Text", "BLANK");
                 } else {
                     text = b.getString("Text");
