@@ -21,7 +21,7 @@ import org.apache.http.message.BasicNameValuePair;
 
 public class FacebookObject implements CallbackSplit,LoginListener,OnPostListener{
 	private final String AUTHORIZE_URL = "https://graph.facebook.com/oauth/authorize";
-	private final String REVOKE_URL = "https://graph.facebook.com/oauth/access_token";
+	private final String ACCESS_TOKEN_URL = "https://graph.facebook.com/oauth/access_token";
 	private final String POST_URL = "https://graph.facebook.com/me/feed";
 	private String key;
 	private String secret;
