@@ -169,7 +169,7 @@ public class ShareActivity extends BaseActivity {
                         }
                     });
                     twitter.setOnPostListener(POST_LISTENER);
-                    twitter.getLoginUrl();
+                    twitter.requestLoginUrl();
                     break;
                 case LINKEDIN:
                     if (Network.isNetworkAvailable(this)) {

@@ -43,7 +43,7 @@ public class TwitterObject implements CallbackSplit,LoginListener,OnPostListener
 		return messageRes;
 	}
 	
-	public void getLoginUrl()
+	public void requestLoginUrl()
 	{
 		Thread th = new Thread(new Runnable() {
 			@Override
