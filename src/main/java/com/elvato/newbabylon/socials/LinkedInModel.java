@@ -112,22 +112,20 @@ public class LinkedInModel extends Activity {
 	}
 
 	private String getAccessTokenUrl(String authorizationToken) {
-		String URL = ACCESS_TOKEN_URL + QUESTION_MARK + GRANT_TYPE_PARAM
+		return ACCESS_TOKEN_URL + QUESTION_MARK + GRANT_TYPE_PARAM
 				+ EQUALS + GRANT_TYPE + AMPERSAND + RESPONSE_TYPE_VALUE
 				+ EQUALS + authorizationToken + AMPERSAND + CLIENT_ID_PARAM
 				+ EQUALS + apiKey + AMPERSAND + REDIRECT_URI_PARAM + EQUALS
 				+ REDIRECT_URI + AMPERSAND + SECRET_KEY_PARAM + EQUALS
 				+ secretKey;
-		return URL;
 	}
 
 	private String getAuthorizationUrl() {
-		String URL = AUTHORIZATION_URL + QUESTION_MARK + RESPONSE_TYPE_PARAM
+		return AUTHORIZATION_URL + QUESTION_MARK + RESPONSE_TYPE_PARAM
 				+ EQUALS + RESPONSE_TYPE_VALUE + AMPERSAND + CLIENT_ID_PARAM
 				+ EQUALS + apiKey + AMPERSAND + SCOPE_PARAM + EQUALS + SCOPES
 				+ AMPERSAND + STATE_PARAM + EQUALS + STATE + AMPERSAND
 				+ REDIRECT_URI_PARAM + EQUALS + REDIRECT_URI;
-		return URL;
 	}
 
 	private class LinkedInWebView extends WebView {
