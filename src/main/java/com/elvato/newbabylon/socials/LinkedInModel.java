@@ -260,17 +260,17 @@ public class LinkedInModel extends Activity {
 				}
 				else
 					rd = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()), 1024);
-				StringBuilder list = new StringBuilder();
+				StringBuilder responseText = new StringBuilder();
 	    		try{
-	    			String str = null;
-	    			while ((str = rd.readLine()) != null) {
-	    				list.append(str + "\n");
+	    			String line = null;
+	    			while ((line = rd.readLine()) != null) {
+	    				responseText.append(line + "\n");
 	    			}
 	    		}
 	    		finally{
 	    			rd.close();
 	    		}
-		        System.out.println(list.toString());
+		        System.out.println(responseText.toString());
 			}
 			catch (Exception e) {
 				isPosted=false;
