@@ -27,6 +27,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.ParseException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
@@ -177,7 +178,7 @@ public class LinkedInModel extends Activity {
 			    HttpPost httpost = new HttpPost(url);
 			    try {
 					HttpResponse response = httpClient.execute(httpost);
-					if (response != null && response.getStatusLine().getStatusCode() == 200) {
+					if (response != null && response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 						String result = EntityUtils.toString((response.getEntity()));
 						JSONObject resultJson = new JSONObject(result);
 						int expiresIn = 0; //sec
