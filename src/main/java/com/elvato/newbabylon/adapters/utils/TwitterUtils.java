@@ -40,7 +40,7 @@ public class TwitterUtils {
                     "<font color=#915e1c>" + m.group() + "</font>");
             model.setMessage(temp);
         }
-        Linkify.TransformFilter mentionFilter = new Linkify.TransformFilter() {
+        Linkify.TransformFilter hashTagFilter = new Linkify.TransformFilter() {
             // %23 is the URL-encoded '#', so the tag news links to the search URL ending in
             // %23news.
             public final String transformUrl(final Matcher match, String url) {
@@ -53,7 +53,7 @@ public class TwitterUtils {
         // hashtag search links on top.
         holder.text.setText(Html.fromHtml(model.getMessage()));
         Linkify.addLinks(holder.text, Linkify.ALL);
-        Linkify.addLinks(holder.text, hashTag, scheme, null, mentionFilter);
+        Linkify.addLinks(holder.text, hashTag, scheme, null, hashTagFilter);
 
     }
 
