@@ -52,13 +52,13 @@ public class TimeColumn extends View {
 	 * zone.
 	 */
 	public int getTimeVerticalOffset(long time) {
-		int dstOffset;
+		int minutes;
 		Time currentTime = new Time(TimeZone.getDefault().getID());
 		currentTime.set(time);
 		// Minutes since mStartHour. At 9:30 with start 0 this is 570, and with a 240 px hour the
 		// result is 240 * 570 / 60 = 2280.
-		dstOffset = (currentTime.hour - mStartHour) * 60 + currentTime.minute;
-		return mHourHeight * dstOffset / 60;
+		minutes = (currentTime.hour - mStartHour) * 60 + currentTime.minute;
+		return mHourHeight * minutes / 60;
 	}
 
 	@Override

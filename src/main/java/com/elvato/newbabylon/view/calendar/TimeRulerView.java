@@ -60,11 +60,11 @@ public class TimeRulerView extends View {
 	 * height match.
 	 */
 	public int getTimeVerticalOffset(long time) {
-		int dstOffset;
+		int minutes;
 		Time currentTime = new Time(TimeZone.getDefault().getID());
 		currentTime.set(time);
-		dstOffset = (currentTime.hour - mStartHour) * 60 + currentTime.minute;
-		return mHourHeight * dstOffset / 60;
+		minutes = (currentTime.hour - mStartHour) * 60 + currentTime.minute;
+		return mHourHeight * minutes / 60;
 	}
 
 	@Override
