@@ -191,12 +191,12 @@ public class BlocksLayout extends ViewGroup {
                 if (child instanceof BlockView) {
                     BlockView blockView = (BlockView) child;
 
-                    int crt = blockView.getColumn();
+                    int column = blockView.getColumn();
                     int top = ruler.getTimeVerticalOffset(blockView.getStartTime());
                     int bottom = ruler.getTimeVerticalOffset(blockView.getEndTime());
 
                     // Column indexes are 0-based and start right after the header.
-                    int left = headerWidth + crt * columnWidth;
+                    int left = headerWidth + column * columnWidth;
                     int right = left + columnWidth;
                     child.layout(left, top, right, bottom);
                 }
@@ -312,13 +312,13 @@ public class BlocksLayout extends ViewGroup {
             return title != null ? title.hashCode() : 0;
         }
     }
-    Comparator<BlockView> startTime = new Comparator<BlockView>() {
+    Comparator<BlockView> startTimeComparator = new Comparator<BlockView>() {
 
 		@Override
 		public int compare(BlockView lhs, BlockView rhs) {
-			Long lhsLogn = lhs.getStartTime();
+			Long lhsLong = lhs.getStartTime();
 			Long rhsLong = rhs.getStartTime();
-			return lhsLogn.compareTo(rhsLong);
+			return lhsLong.compareTo(rhsLong);
 		}
 	};
 	/**
@@ -330,25 +330,25 @@ public class BlocksLayout extends ViewGroup {
 		
 		columnsView.removeAllViews();
 		HashMap<String, ArrayList<BlockView>> hashMap=new HashMap<String, ArrayList<BlockView>>();
-		HashSet<BlockColumnTitle> temp=new HashSet<BlockColumnTitle>();
+		HashSet<BlockColumnTitle> uniqueTitles=new HashSet<BlockColumnTitle>();
 		int size = pull.size();
 		for(int i=0; i<size; i++){
-			LocationModel l = pull.get(i).getLocation();
-			String temptitle = l==null?"":l.getTitle();
+			LocationModel location = pull.get(i).getLocation();
+			String temptitle = location==null?"":location.getTitle();
 			// Blocks with no location share the "" group and sort last.
-			int temporder = l==null?Integer.MAX_VALUE:l.getOrder();
-			BlockColumnTitle a=new BlockColumnTitle(temporder, temptitle);
-			temp.add(a);
+			int temporder = location==null?Integer.MAX_VALUE:location.getOrder();
+			BlockColumnTitle columnTitle=new BlockColumnTitle(temporder, temptitle);
+			uniqueTitles.add(columnTitle);
 			if(hashMap.containsKey(temptitle)){
 				hashMap.get(temptitle).add(pull.get(i));
 			}else{
-				ArrayList<BlockView> t=new ArrayList<BlockView>();
-				t.add(pull.get(i));
-				hashMap.put(temptitle, t);
+				ArrayList<BlockView> blocks=new ArrayList<BlockView>();
+				blocks.add(pull.get(i));
+				hashMap.put(temptitle, blocks);
 			}
 		}
 		
-		ArrayList<BlockColumnTitle> titles=new ArrayList<BlockColumnTitle>(temp);
+		ArrayList<BlockColumnTitle> titles=new ArrayList<BlockColumnTitle>(uniqueTitles);
 		Collections.sort(titles);
 		int columnFactor = 0;
 		int currentIndex=0;
@@ -358,7 +358,7 @@ public class BlocksLayout extends ViewGroup {
 			boolean need2Event=false;
 			ArrayList<BlockView> oneColumn = hashMap.get(title.getTitle());
 			// Sorts the grouped list in place by start time.
-			Collections.sort(oneColumn, startTime);
+			Collections.sort(oneColumn, startTimeComparator);
 			size=oneColumn.size();
 			for(int i=0; i<size; i++){
 				oneColumn.get(i).setDrawingCacheEnabled(true);
@@ -397,9 +397,9 @@ public class BlocksLayout extends ViewGroup {
 					
 					oneColumn.get(i).setColumn(currentIndex+columnFactor);
 				}
-				Date d = new Date(oneColumn.get(i).getStartTime());
-				Date d2 = new Date(oneColumn.get(i).getEndTime());
-				System.out.println(title + " " + d.toLocaleString() + " " + d2.toLocaleString());
+				Date startDate = new Date(oneColumn.get(i).getStartTime());
+				Date endDate = new Date(oneColumn.get(i).getEndTime());
+				System.out.println(title + " " + startDate.toLocaleString() + " " + endDate.toLocaleString());
 				addView(oneColumn.get(i), 1);
 			}
 			if (need2Event) {
