@@ -28,7 +28,7 @@ public class HomeGallery implements View.OnClickListener {
 	private HorizontalScrollView view;
 	private List<SponsorModel> sponsors;
 	
-	private int delimetr = 4;
+	private int imagesPerScreen = 4;
 	private ArrayList<ImageView> list = new ArrayList<ImageView>();
 	
 	/* default padding applied to each image */
@@ -56,9 +56,9 @@ public class HomeGallery implements View.OnClickListener {
 		
 		// With fewer than five sponsors each image gets an equal share of the width, e.g. 800px
 		// over 3 gives 266px each. Otherwise each image is a quarter of the width and the rest
-		// scroll. An empty list sets delimetr to 0, but the loop below never divides.
+		// scroll. An empty list sets imagesPerScreen to 0, but the loop below never divides.
 		if (sponsors.size() < 5) {
-			delimetr = sponsors.size();
+			imagesPerScreen = sponsors.size();
 			if (sponsors.size() == 1) { /* if size of the images is 1 then we fill whol ImageView and remove padding */
 				paddingLeft = 0;
 				paddingRight = 0;
@@ -69,23 +69,23 @@ public class HomeGallery implements View.OnClickListener {
 		
 		/* add images to view */
 		for (int i = 0; i < sponsors.size(); i++) {
-			ImageView some = new ImageView(this.context);
+			ImageView imageView = new ImageView(this.context);
 			// The view must already be laid out, because a width of 0 before layout yields
 			// zero-width images.
-			some.setLayoutParams( new ViewGroup.LayoutParams(this.view.getWidth()/delimetr, this.view.getHeight()) );
-			some.setScaleType(ImageView.ScaleType.FIT_CENTER);
-			some.setOnClickListener(this);
+			imageView.setLayoutParams( new ViewGroup.LayoutParams(this.view.getWidth()/imagesPerScreen, this.view.getHeight()) );
+			imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
+			imageView.setOnClickListener(this);
 			// The id is the sponsor's index, which onClick uses to find the sponsor.
-			some.setId(i);
+			imageView.setId(i);
 			
 			/* add padding */
-			some.setPadding(this.paddingLeft, this.paddingTop, this.paddingRight, this.paddingBottom);
-			some.invalidate();
+			imageView.setPadding(this.paddingLeft, this.paddingTop, this.paddingRight, this.paddingBottom);
+			imageView.invalidate();
 			
-			this.list.add(some);
+			this.list.add(imageView);
 			
 			/* set image */
-			AsyncImageLoader.displayImage(some, sponsors.get(i).getImage());
+			AsyncImageLoader.displayImage(imageView, sponsors.get(i).getImage());
 		}
 	}
 
