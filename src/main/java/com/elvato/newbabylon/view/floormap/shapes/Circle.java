@@ -59,7 +59,7 @@ public class Circle extends Shape {
             }
         } else {
             if(highlighter!=null){
-                highlighter.stopp();
+                highlighter.stopBlinking();
                 highlighter = null;
             }
         }

@@ -111,7 +111,7 @@ public class Polygon extends Shape {
             }
         } else {
             if(highlighter!=null){
-                highlighter.stopp();
+                highlighter.stopBlinking();
                 highlighter = null;
             }
         }

@@ -59,7 +59,7 @@ public class Rectangle extends Shape {
             }
         } else {
             if(highlighter!=null){
-                highlighter.stopp();
+                highlighter.stopBlinking();
                 highlighter = null;
             }
         }

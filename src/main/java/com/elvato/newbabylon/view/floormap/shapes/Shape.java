@@ -46,23 +46,23 @@ public abstract class Shape extends View{
     public Shape(Context context, int scaleModify){
         super(context);
         this.scaleModify = scaleModify;
-        setList();
+        disableInput();
     }
 
     public Shape(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setList();
+        disableInput();
     }
 
     public Shape(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        setList();
+        disableInput();
     }
 
     /**
      * Shapes take no focus and stay disabled. Taps are matched by FloorView through isPtInShape.
      */
-    protected void setList() {
+    protected void disableInput() {
         setFocusable(false);
         setEnabled(false);
     }
@@ -190,7 +190,7 @@ public abstract class Shape extends View{
         /**
          * The loop sees the flag within one 250 ms sleep and then resets the color.
          */
-        public void stopp() {
+        public void stopBlinking() {
             isRunned = false;
         }
 
