@@ -69,7 +69,7 @@ public class Circle extends Shape {
     public boolean isPtInShape(Point p) {
         // The comparison is strict, so points exactly on the rim count as outside. Both sides use
         // the divided coordinates.
-        return ((Math.pow((double)(p.x-center.x),2)+Math.pow((double)(p.y-center.y),2))<Math.pow(r,2));
+        return ((Math.pow(p.x-center.x,2)+Math.pow(p.y-center.y,2))<Math.pow(r,2));
     }
 
     /**
