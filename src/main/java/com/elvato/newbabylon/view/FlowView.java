@@ -86,23 +86,23 @@ public class FlowView extends RelativeLayout {
 				int maxlines = imgHeight / firstTextView.getLineHeight() + 1;
 				firstTextView.setMaxLines(maxlines);
 
-				int temchar = 0;
-				for (int i = 0; i < maxlines && temchar < text.length(); i++) {
-					temchar += countCharPerLine(text.substring(temchar));
+				int cut = 0;
+				for (int i = 0; i < maxlines && cut < text.length(); i++) {
+					cut += countCharPerLine(text.substring(cut));
 					// Backs the cut up to the last space so words are not split.
-					temchar = calculateInflueny(text, temchar);
+					cut = backToLastSpace(text, cut);
 				}
 				// Skips the space, so the second part does not start with it.
-				temchar++;
+				cut++;
 
 				rlp = new LayoutParams(LayoutParams.MATCH_PARENT,
 						LayoutParams.WRAP_CONTENT);
 				rlp.addRule(RelativeLayout.LEFT_OF, R.id.imageView);
 				firstTextView.setLayoutParams(rlp);
 
-				if (temchar < text.length()) {
-					String first = text.substring(0, temchar);
-					String second = text.substring(temchar);
+				if (cut < text.length()) {
+					String first = text.substring(0, cut);
+					String second = text.substring(cut);
 
 					firstTextView.setText(first);
 					secondTextView.setText(second);
@@ -127,11 +127,11 @@ public class FlowView extends RelativeLayout {
 	 * Returns the length of the first prefix wider than the view, or length+1 when it all fits.
 	 * For "abc" fitting, that is 4.
 	 */
-	public int countCharPerLine(String cc) {
+	public int countCharPerLine(String rest) {
 		Paint p = firstTextView.getPaint();
 		int i = 1;
-		while (i <= cc.length()) {
-			if (p.measureText(cc, 0, i) > firstTextView.getMeasuredWidth()) {
+		while (i <= rest.length()) {
+			if (p.measureText(rest, 0, i) > firstTextView.getMeasuredWidth()) {
 				return i;
 			}
 			i++;
@@ -139,9 +139,9 @@ public class FlowView extends RelativeLayout {
 		return i;
 	}
 
-	public int calculateInflueny(String tt, int count) {
-		if (count < tt.length()) {
-			String mid = tt.substring(0, count);
+	public int backToLastSpace(String fullText, int count) {
+		if (count < fullText.length()) {
+			String mid = fullText.substring(0, count);
 			// Returns -1 when the prefix has no space.
 			return mid.lastIndexOf(" ");
 		} else {
