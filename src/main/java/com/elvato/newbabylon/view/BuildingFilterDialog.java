@@ -77,10 +77,10 @@ public class BuildingFilterDialog extends DialogFragment {
 		// expandable list, which is empty when there are none.
 		if (buildings.size() == 1) {
 			final BuildingModel model = buildings.get(0);
-			final ArrayList<FloorModel> array = model.getFloorList();
-			String[] titles = new String[array.size()];
-			for (int i = 0; i < array.size(); i++) {
-				titles[i] = array.get(i).getTitle();
+			final ArrayList<FloorModel> floors = model.getFloorList();
+			String[] titles = new String[floors.size()];
+			for (int i = 0; i < floors.size(); i++) {
+				titles[i] = floors.get(i).getTitle();
 			}
 
 			listViewOneBuilding = (ListView) mainView
