@@ -100,14 +100,14 @@ public class LocationFilterDialog extends DialogFragment {
 				long id) {
 			// List positions include the header rows, so they are turned back into a data index.
 			final int normalPos = sectionAdapter.getIndexForPosition(position);
-			Object o = mData.get(normalPos);
+			Object item = mData.get(normalPos);
 			// The dialog is dismissed before the callback runs.
 			LocationFilterDialog.this.dismiss();
 			if (callback != null) {
-				if (o instanceof ProgramModel) {
-					callback.onProgramClicked((ProgramModel) o);
-				} else if (o instanceof FacilityModel) {
-					callback.onFacilityclicked((FacilityModel) o);
+				if (item instanceof ProgramModel) {
+					callback.onProgramClicked((ProgramModel) item);
+				} else if (item instanceof FacilityModel) {
+					callback.onFacilityclicked((FacilityModel) item);
 				}
 			}
 		}
