@@ -11,7 +11,7 @@ import com.elvato.newbabylon.R;
 public class CalendarSettings {
 	private static CalendarSettings mInst = null;
 	private Context context;
-	private String[] temp;
+	private String[] values;
 
 	private int mHeaderWidth = 0;
 	private int mHourHeight = 0;
@@ -37,20 +37,20 @@ public class CalendarSettings {
 	 * order as the TimeRulerView_* indexes in Styleable.
 	 */
 	public void getSettings() {
-		temp = context.getResources().getStringArray(R.array.calendar);
+		values = context.getResources().getStringArray(R.array.calendar);
 		// The first entry that fails to parse ends the reading. Fields before it keep their parsed
 		// values, and the rest keep their defaults (0, or true for the divider).
 		try {
-			setmHeaderWidth(Integer.parseInt(temp[0]));
-			setmHourHeight(Integer.parseInt(temp[1]));
+			setmHeaderWidth(Integer.parseInt(values[0]));
+			setmHourHeight(Integer.parseInt(values[1]));
 			// parseBoolean does not throw. Any text other than "true", ignoring case, gives false.
-			setmHorizontalDivider(Boolean.parseBoolean(temp[2]));
-			setmLabelTextSize(Integer.parseInt(temp[3]));
-			setmLabelPaddingLeft(Integer.parseInt(temp[4]));
-			setmLabelColor(Color.parseColor(temp[5]));
-			setmDividerColor(Color.parseColor(temp[6]));
-			setmStartHour(Integer.parseInt(temp[7]));
-			setmEndHour(Integer.parseInt(temp[8]));
+			setmHorizontalDivider(Boolean.parseBoolean(values[2]));
+			setmLabelTextSize(Integer.parseInt(values[3]));
+			setmLabelPaddingLeft(Integer.parseInt(values[4]));
+			setmLabelColor(Color.parseColor(values[5]));
+			setmDividerColor(Color.parseColor(values[6]));
+			setmStartHour(Integer.parseInt(values[7]));
+			setmEndHour(Integer.parseInt(values[8]));
 		} catch (Exception e) {
 
 		}
