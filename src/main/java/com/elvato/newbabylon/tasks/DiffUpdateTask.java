@@ -623,7 +623,6 @@ public class DiffUpdateTask extends BaseAsyncTask<Void, Void, Boolean> {
             article.setId(fields.getInt("id"));
             article.setTitle(fields.optString("title"));
             article.setOrder(fields.optInt("order"));
-            article.setOrder(fields.optInt("order"));
             article.setCode(fields.optString("code"));
             if (mode == DiffUpdateTask.DIFF_UPDATE_ACCOUNT) {
                 configModel.setAccountArticleName(fields.optString("code"));
